@@ -1,0 +1,4 @@
+package com.quarafen.utils;
+
+public class SFileUtils {
+}

@@ -9,8 +9,8 @@ public class Album
 	/**
 	 * Album entity stored through FinalDb.
 	 */
-	private int albumId;
 	@Id(column = "albumId")
+	private int albumId;
 	private String name;
 	private ArrayList<String> photoList;
 

@@ -1188,8 +1188,7 @@ public class AlbumAty extends Activity implements View.OnClickListener,
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
-			// paramsAlbum is never cleared, so each new album request adds another folderName pair
-			// to the ones sent before.
+			paramsAlbum.clear();
 			paramsAlbum.add(new BasicNameValuePair("folderName", folderName));
 			LoadingWindow.showLoadWindow(AlbumAty.this, mTitle);
 		}
@@ -1467,8 +1466,8 @@ public class AlbumAty extends Activity implements View.OnClickListener,
 		protected void onPreExecute() {
 			super.onPreExecute();
 			LoadingWindow.showLoadWindow(AlbumAty.this, mTitle);
-			// params is shared with DeletePhotosTask, which clears it before use; here the
-			// folderName pair is appended to whatever params already holds.
+			// params is shared with DeletePhotosTask, so it is cleared here too.
+			params.clear();
 			params.add(new BasicNameValuePair("folderName",folderName));
 		}
 		@Override

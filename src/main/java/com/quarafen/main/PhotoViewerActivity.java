@@ -340,9 +340,7 @@ public class PhotoViewerActivity extends Activity implements View.OnClickListene
 			dirFile.mkdir();
 		}
 		
-	    // The path and file name are joined with no separator, so the file lands inside the
-	    // directory only if the returned path already ends with a separator.
-	    File myCaptureFile = new File(path+fileName);   
+	    File myCaptureFile = new File(path, fileName);   
 	    BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(myCaptureFile));   
 	    // Quality 100 is the highest JPEG setting. The image is still re-encoded, not copied byte
 	    // for byte from the server.

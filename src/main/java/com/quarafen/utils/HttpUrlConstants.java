@@ -2,7 +2,7 @@ package com.quarafen.utils;
 
 public class HttpUrlConstants {
 	
-	public static String COMMON_HEAD = "http://192.168.1.182:8087";
+	public static String COMMON_HEAD = System.getProperty("quarafen.server", "http://192.168.1.182:8087");
 	/**
 	 * 获取Token
 	 */

@@ -1,0 +1,95 @@
+package com.quarafen;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Environment;
+import android.os.Looper;
+import android.widget.PopupWindow;
+
+import com.quarafen.popwindow.WaitingPopWindow;
+import com.quarafen.utils.AppUtils;
+import com.quarafen.utils.HttpUpLoadUtils;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import org.json.JSONObject;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+
+/** Shared by the tests: the server stand-in, waiting for the app's background work, seeding. */
+public class AppTestSupport {
+
+	public static Context app() {
+		return RuntimeEnvironment.getApplication();
+	}
+
+	/** Runs the main looper (and its clock) until the condition holds, while background tasks work. */
+	public static void waitFor(Callable<Boolean> condition) {
+		long end = System.currentTimeMillis() + 15000;
+		try {
+			while (System.currentTimeMillis() < end) {
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+				if (condition.call()) {
+					return;
+				}
+				Thread.sleep(20);
+			}
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
+		fail("condition not met in time");
+	}
+
+	/** The token the application fetched at start; every test is thereby a fresh user. */
+	public static String startedToken() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		waitFor(() -> AppUtils.getToken(app()) != null);
+		return AppUtils.getToken(app());
+	}
+
+	public static File fixture(String name) throws IOException {
+		File file = File.createTempFile("fixture", name);
+		Files.copy(new File("src/test/resources/" + name).toPath(), file.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+		return file;
+	}
+
+	/** Uploads one picture through the app's own upload call; returns the photo id. */
+	public static String seed(String publisher, String location, String createTime, String album) throws Exception {
+		Map<String, String> params = new HashMap<String, String>();
+		params.put("publisher", publisher);
+		params.put("nickname", publisher);
+		params.put("location", location);
+		params.put("createTime", createTime);
+		params.put("fileType", "1");
+		params.put("albumName", album);
+		JSONObject reply = new JSONObject(HttpUpLoadUtils.upLoadPhotoOrVideo(app(), params, fixture("photo.png").getPath()));
+		assertEquals("0000", reply.getString("code"));
+		return reply.getJSONObject("result").getString("id");
+	}
+
+	public static PopupWindow latestPopup() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+	}
+
+	/** Runs a user action and waits until the loading window it opens has closed again. */
+	public static void loaded(Runnable action) {
+		PopupWindow before = latestPopup();
+		action.run();
+		waitFor(() -> latestPopup() != before && latestPopup() instanceof WaitingPopWindow && !latestPopup().isShowing());
+	}
+
+	public static void click(Activity activity, int id) {
+		activity.findViewById(id).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+}

@@ -1,0 +1,401 @@
+package com.quarafen;
+
+import static com.quarafen.AppTestSupport.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.quarafen.main.*;
+import com.quarafen.utils.AppUtils;
+import com.quarafen.utils.FilesUtils;
+import com.quarafen.utils.HttpGetUtils;
+import com.quarafen.views.MyGridView;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(AppTestRunner.class)
+public class ServerJobsTest {
+
+	private AlbumAty openHome() {
+		AlbumAty[] home = new AlbumAty[1];
+		loaded(() -> home[0] = Robolectric.buildActivity(AlbumAty.class).setup().get());
+		return home[0];
+	}
+
+	private static ListView list(AlbumAty home) {
+		return (ListView) home.findViewById(R.id.my_listview);
+	}
+
+	private static View row(ListView list, int position) {
+		return list.getAdapter().getView(position, null, list);
+	}
+
+	private static String text(View parent, int id) {
+		return ((TextView) parent.findViewById(id)).getText().toString();
+	}
+
+	private static String title(AlbumAty home) {
+		return ((TextView) home.findViewById(R.id.tvtitle)).getText().toString();
+	}
+
+	/** the photos of one location row of the home list, as the row's grid shows them */
+	private static MyGridView grid(ListView list, int position) {
+		waitFor(() -> list.getChildCount() > position);
+		return (MyGridView) list.getChildAt(position).findViewById(R.id.my_gridview);
+	}
+
+	private static int photoCount(String response) throws Exception {
+		int count = 0;
+		JSONArray publishers = new JSONObject(response).getJSONObject("result").getJSONArray("list");
+		for (int p = 0; p < publishers.length(); p++) {
+			JSONArray dates = publishers.getJSONObject(p).getJSONArray("list");
+			for (int d = 0; d < dates.length(); d++) {
+				JSONArray places = dates.getJSONObject(d).getJSONArray("list");
+				for (int l = 0; l < places.length(); l++) {
+					count += places.getJSONObject(l).getJSONArray("list").length();
+				}
+			}
+		}
+		return count;
+	}
+
+	private static List<String> albumNames() throws Exception {
+		List<String> names = new ArrayList<String>();
+		String response = HttpGetUtils.getUserAlbums(app());
+		if (response != null) {
+			JSONArray list = new JSONObject(response).getJSONObject("result").getJSONArray("list");
+			for (int i = 0; i < list.length(); i++) {
+				names.add(list.getJSONObject(i).getString("folderName"));
+			}
+		}
+		return names;
+	}
+
+	@Test
+	public void startFetchesTokenThatLaterCallsSend() throws Exception {
+		String token = startedToken();
+		assertEquals("获取token成功", ShadowToast.getTextOfLatestToast());
+		seed("爸爸", "青岛", "2026-12-01 10:00:00", "默认");
+		AppUtils.saveToken(app(), "not-issued");
+		assertNull(HttpGetUtils.getUserAllPhotos(app()));
+		AppUtils.saveToken(app(), token);
+		assertEquals(1, photoCount(HttpGetUtils.getUserAllPhotos(app())));
+	}
+
+	@Test
+	public void timelineShowsPublishersAndFirstPublishersRows() throws Exception {
+		startedToken();
+		seed("爸爸", "青岛", "2026-12-02 10:00:00", "默认");
+		seed("爸爸", "济南", "2026-12-01 09:00:00", "默认");
+		seed("妈妈", "杭州", "2026-12-01 08:00:00", "默认");
+		AlbumAty home = openHome();
+		waitFor(() -> list(home).getAdapter() != null);
+		RecyclerView strip = (RecyclerView) home.findViewById(R.id.recyclerview_horizontal);
+		assertEquals(2, strip.getAdapter().getItemCount());
+		assertEquals(1, AlbumAty.datastate[0]);
+		assertEquals(2, list(home).getAdapter().getCount());
+		View first = row(list(home), 0);
+		assertEquals("2026-12-02", text(first, R.id.tv_data));
+		assertEquals("青岛", text(first, R.id.tv_address));
+		assertEquals("爸爸", text(first, R.id.tv_name));
+		assertEquals("济南", text(row(list(home), 1), R.id.tv_address));
+	}
+
+	@Test
+	public void emptyOrFailedPhotoListToasts() {
+		startedToken();
+		openHome();
+		waitFor(() -> "没有获取到照片信息".equals(ShadowToast.getTextOfLatestToast()));
+		AppUtils.saveToken(app(), "not-issued");
+		openHome();
+		waitFor(() -> "获取照片列表失败".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
+	public void tappingAnotherPublisherShowsTheirRows() throws Exception {
+		startedToken();
+		seed("爸爸", "青岛", "2026-12-02 10:00:00", "默认");
+		seed("妈妈", "杭州", "2026-12-01 08:00:00", "默认");
+		AlbumAty home = openHome();
+		RecyclerView strip = (RecyclerView) home.findViewById(R.id.recyclerview_horizontal);
+		waitFor(() -> strip.getChildCount() == 2);
+		strip.getChildAt(1).performClick();
+		waitFor(() -> AlbumAty.datastate[1] == 1);
+		assertEquals(0, AlbumAty.datastate[0]);
+		assertEquals("杭州", text(row(list(home), 0), R.id.tv_address));
+		assertEquals(1, list(home).getAdapter().getCount());
+	}
+
+	/** enters edit mode with a long press on the first row of a home screen with n photos */
+	private AlbumAty editMode(int photos) throws Exception {
+		startedToken();
+		for (int i = 0; i < photos; i++) {
+			seed("爸爸", "青岛", "2026-12-02 10:00:0" + i, "默认");
+		}
+		AlbumAty home = openHome();
+		waitFor(() -> list(home).getAdapter() != null && list(home).getChildCount() > 0);
+		list(home).getOnItemLongClickListener().onItemLongClick(list(home), list(home).getChildAt(0), 0, 0);
+		waitFor(() -> true);
+		return home;
+	}
+
+	@Test
+	public void editModeSelectsCountsAndLeaves() throws Exception {
+		AlbumAty home = editMode(3);
+		assertEquals("已选择0张照片", title(home));
+		assertEquals(View.VISIBLE, home.findViewById(R.id.operateselectedphotobottomtitle).getVisibility());
+		grid(list(home), 0).performItemClick(null, 1, 1);
+		assertEquals("已选择1张照片", title(home));
+		grid(list(home), 0).performItemClick(null, 2, 2);
+		assertEquals("已选择2张照片", title(home));
+		grid(list(home), 0).performItemClick(null, 1, 1);
+		assertEquals("已选择1张照片", title(home));
+		click(home, R.id.tvselectall);
+		assertEquals("已选择3张照片", title(home));
+		click(home, R.id.tvnewadd);
+		assertFalse(AlbumAty.isEditable);
+		assertEquals(View.GONE, home.findViewById(R.id.operateselectedphotobottomtitle).getVisibility());
+		assertEquals(Integer.valueOf(0), AlbumAty.mImages.get(0).mSelTag.get(0));
+
+		list(home).getOnItemLongClickListener().onItemLongClick(list(home), list(home).getChildAt(0), 0, 0);
+		assertTrue(AlbumAty.isEditable);
+		home.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertFalse(AlbumAty.isEditable);
+		assertFalse(home.isFinishing());
+	}
+
+	@Test
+	public void deleteSelectedPhotosOneThenSeveral() throws Exception {
+		AlbumAty home = editMode(4);
+		AlbumAty.selectedNumber = 0;
+		click(home, R.id.btndelete);
+		assertEquals(home.getString(R.string.nophotoselected), ShadowToast.getTextOfLatestToast());
+
+		grid(list(home), 0).performItemClick(null, 0, 0);
+		click(home, R.id.btndelete);
+		waitFor(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(3, photoCount(HttpGetUtils.getUserAllPhotos(app())));
+		waitFor(() -> AlbumAty.mImages.get(0).mSelTag.size() == 3);
+
+		AlbumAty.isEditable = true;
+		list(home).getAdapter().getView(0, null, list(home));
+		grid(list(home), 0).performItemClick(null, 0, 0);
+		grid(list(home), 0).performItemClick(null, 1, 1);
+		assertEquals(2, AlbumAty.selectedNumber);
+		ShadowToast.reset();
+		click(home, R.id.btndelete);
+		waitFor(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(1, photoCount(HttpGetUtils.getUserAllPhotos(app())));
+	}
+
+	@Test
+	public void shareFromEditBarOpensShareScreen() throws Exception {
+		AlbumAty home = editMode(1);
+		click(home, R.id.btnshare);
+		assertEquals(ShareActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	private static GridView albumGrid(AlbumAty home) {
+		return (GridView) home.findViewById(R.id.myalbum_gridview);
+	}
+
+	@Test
+	public void albumsPageShowsLocalCellAndAlbumsOrTheNoAlbumTip() throws Exception {
+		startedToken();
+		AlbumAty empty = openHome();
+		loaded(() -> click(empty, R.id.tvalbumstate));
+		waitFor(() -> empty.findViewById(R.id.imgnoalbum).getVisibility() == View.VISIBLE);
+		assertEquals(View.VISIBLE, empty.findViewById(R.id.tvnoalbum).getVisibility());
+
+		new File(FilesUtils.IMGPATH).mkdirs();
+		java.nio.file.Files.copy(fixture("photo.png").toPath(), new File(FilesUtils.IMGPATH, "local.png").toPath());
+		seed("爸爸", "青岛", "2026-12-02 10:00:00", "旅行");
+		AlbumAty home = openHome();
+		loaded(() -> click(home, R.id.tvalbumstate));
+		waitFor(() -> albumGrid(home).getAdapter() != null);
+		assertEquals(2, albumGrid(home).getAdapter().getCount());
+		View local = albumGrid(home).getAdapter().getView(0, null, albumGrid(home));
+		assertEquals(home.getString(R.string.nouploadphotos), text(local, R.id.tvalbumname));
+		assertTrue(((ImageView) local.findViewById(R.id.img_photothree)).getDrawable() instanceof BitmapDrawable);
+		assertEquals("旅行", text(albumGrid(home).getAdapter().getView(1, null, albumGrid(home)), R.id.tvalbumname));
+		assertEquals(View.VISIBLE, albumGrid(home).getVisibility());
+
+		loaded(() -> click(home, R.id.tvphotostate));
+		assertEquals(View.GONE, albumGrid(home).getVisibility());
+		assertEquals(View.VISIBLE, list(home).getVisibility());
+	}
+
+	/** types a name into the latest name popup and confirms it */
+	private static void confirmName(int editId, int confirmId, String name) {
+		PopupWindow popup = latestPopup();
+		((EditText) popup.getContentView().findViewById(editId)).setText(name);
+		popup.getContentView().findViewById(confirmId).performClick();
+	}
+
+	@Test
+	public void createAlbumRefusesEmptyNameAndKeepsBothNames() throws Exception {
+		startedToken();
+		AlbumAty home = openHome();
+		loaded(() -> click(home, R.id.tvalbumstate));
+		waitFor(() -> home.findViewById(R.id.imgnoalbum).getVisibility() == View.VISIBLE);
+		click(home, R.id.tvnewadd);
+		confirmName(R.id.edittitle, R.id.tvnewcreatealbumconfirm, "");
+		assertEquals("请输入相册名称", ShadowToast.getTextOfLatestToast());
+		confirmName(R.id.edittitle, R.id.tvnewcreatealbumconfirm, "旅行");
+		waitFor(() -> albumGrid(home).getAdapter() != null && albumGrid(home).getAdapter().getCount() == 2);
+		click(home, R.id.tvnewadd);
+		confirmName(R.id.edittitle, R.id.tvnewcreatealbumconfirm, "生日");
+		waitFor(() -> albumGrid(home).getAdapter().getCount() == 3);
+		assertEquals(java.util.Arrays.asList("旅行", "生日"), albumNames());
+	}
+
+	@Test
+	public void longPressRenamesOrDeletesAlbum() throws Exception {
+		startedToken();
+		seed("爸爸", "青岛", "2026-12-02 10:00:00", "旅行");
+		seed("爸爸", "青岛", "2026-12-02 10:00:00", "生日");
+		AlbumAty home = openHome();
+		loaded(() -> click(home, R.id.tvalbumstate));
+		waitFor(() -> albumGrid(home).getAdapter() != null);
+		albumGrid(home).getOnItemLongClickListener().onItemLongClick(albumGrid(home), null, 1, 1);
+		latestPopup().getContentView().findViewById(R.id.tvrenamealbum).performClick();
+		waitFor(() -> latestPopup().getContentView().findViewById(R.id.etalbumname) != null);
+		confirmName(R.id.etalbumname, R.id.tvrenamealbumconfirm, "海边");
+		waitFor(() -> "海边".equals(text(albumGrid(home).getAdapter().getView(1, null, albumGrid(home)), R.id.tvalbumname)));
+		assertEquals(java.util.Arrays.asList("海边", "生日"), albumNames());
+
+		albumGrid(home).getOnItemLongClickListener().onItemLongClick(albumGrid(home), null, 2, 2);
+		latestPopup().getContentView().findViewById(R.id.tvdeletealbum).performClick();
+		waitFor(() -> albumGrid(home).getAdapter().getCount() == 2);
+		assertEquals(java.util.Arrays.asList("海边"), albumNames());
+	}
+
+	/** opens the album at grid cell 1 the way the home screen does */
+	private SeeAlbumDetailAty openAlbum(AlbumAty home) {
+		loaded(() -> click(home, R.id.tvalbumstate));
+		waitFor(() -> albumGrid(home).getAdapter() != null);
+		albumGrid(home).performItemClick(null, 1, 1);
+		Intent intent = shadowOf(home).getNextStartedActivity();
+		assertEquals(SeeAlbumDetailAty.class.getName(), intent.getComponent().getClassName());
+		SeeAlbumDetailAty[] detail = new SeeAlbumDetailAty[1];
+		loaded(() -> detail[0] = Robolectric.buildActivity(SeeAlbumDetailAty.class, intent).setup().get());
+		return detail[0];
+	}
+
+	private static ListView detailList(SeeAlbumDetailAty detail) {
+		return (ListView) detail.findViewById(R.id.photolistview);
+	}
+
+	@Test
+	public void tappingAlbumOpensItsPhotos() throws Exception {
+		startedToken();
+		seed("爸爸", "青岛", "2026-12-02 10:00:00", "旅行");
+		seed("妈妈", "杭州", "2026-12-01 10:00:00", "生日");
+		SeeAlbumDetailAty detail = openAlbum(openHome());
+		assertEquals("旅行", ((TextView) detail.findViewById(R.id.tvtitle)).getText().toString());
+		waitFor(() -> detailList(detail).getAdapter() != null);
+		assertEquals(1, detailList(detail).getAdapter().getCount());
+		assertEquals("青岛", text(detailList(detail).getAdapter().getView(0, null, detailList(detail)), R.id.tv_address));
+	}
+
+	@Test
+	public void albumDetailCopiesPickedPhotosIntoOpenedAlbum() throws Exception {
+		startedToken();
+		seed("爸爸", "青岛", "2026-12-02 10:00:00", "旅行");
+		seed("妈妈", "杭州", "2026-12-01 10:00:00", "生日");
+		seed("妈妈", "杭州", "2026-12-01 11:00:00", "生日");
+		SeeAlbumDetailAty detail = openAlbum(openHome());
+		waitFor(() -> detailList(detail).getAdapter() != null);
+		String opened = SeeAlbumDetailAty.albumId;
+
+		detail.findViewById(R.id.tvtitle).performClick();
+		assertTrue(SeeAlbumDetailAty.isEditable);
+		PopupWindow picker = latestPopup();
+		ListView albums = (ListView) picker.getContentView().findViewById(R.id.albumlistview);
+		waitFor(() -> albums.getAdapter() != null);
+		View second = albums.getAdapter().getView(1, null, albums);
+		assertEquals("生日", text(second, R.id.tvalbumname));
+		assertEquals("2张", text(second, R.id.tvalbummount));
+		ShadowToast.reset();
+		click(detail, R.id.tvmovephotofinish);
+		assertEquals("您尚未选中任何照片", ShadowToast.getTextOfLatestToast());
+
+		albums.performItemClick(null, 1, 1);
+		waitFor(() -> detailList(detail).getAdapter() != null && detailList(detail).getAdapter().getCount() == 1
+				&& "杭州".equals(text(detailList(detail).getAdapter().getView(0, null, detailList(detail)), R.id.tv_address)));
+		waitFor(() -> detailList(detail).getChildCount() > 0);
+		((GridView) detailList(detail).getChildAt(0).findViewById(R.id.my_gridview)).performItemClick(null, 0, 0);
+		assertEquals("1", ((TextView) detail.findViewById(R.id.tvphotonumber)).getText().toString());
+		click(detail, R.id.tvmovephotofinish);
+		waitFor(() -> "复制成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(opened, SeeAlbumDetailAty.albumId);
+		assertEquals(2, photoCount(HttpGetUtils.queryAllPhotosOfAlbum(app(), opened)));
+		waitFor(() -> "青岛".equals(text(detailList(detail).getAdapter().getView(0, null, detailList(detail)), R.id.tv_address)));
+
+		detail.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertTrue(detail.isFinishing());
+	}
+
+	@Test
+	public void photoViewerShowsDownloadsAndDeletes() throws Exception {
+		startedToken();
+		// The image loader is a process-wide singleton; here it gets this test's cache folder.
+		ImageLoader.getInstance().destroy();
+		MyApplication.initImageLoader(app());
+		seed("爸爸", "青岛", "2026-12-02 10:00:00", "默认");
+		AlbumAty home = openHome();
+		waitFor(() -> list(home).getAdapter() != null);
+		grid(list(home), 0).performItemClick(null, 0, 0);
+		Intent intent = shadowOf(home).getNextStartedActivity();
+		PhotoViewerActivity viewer = Robolectric.buildActivity(PhotoViewerActivity.class, intent).setup().get();
+		ImageView image = (ImageView) viewer.findViewById(R.id.imgphotoviewer);
+		waitFor(() -> ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth() == 20);
+
+		File folder = new File(FilesUtils.ACCOUNT_IMAGE_BOOTDIR);
+		click(viewer, R.id.btndownload);
+		waitFor(() -> "下载成功".equals(ShadowToast.getTextOfLatestToast()));
+		waitFor(() -> folder.list() != null && folder.list().length == 1);
+		assertTrue(folder.list()[0].endsWith(".jpg"));
+
+		click(viewer, R.id.btndelete);
+		waitFor(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertNull(((BitmapDrawable) image.getDrawable()).getBitmap());
+		assertEquals(0, photoCount(HttpGetUtils.getUserAllPhotos(app())));
+		click(viewer, R.id.btndownload);
+		assertEquals("您要删除的照片不存在", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void albumSelectedScreenLoadsAlbumsAndReturnsOk() throws Exception {
+		startedToken();
+		seed("爸爸", "青岛", "2026-12-02 10:00:00", "旅行");
+		AlbumSelectedActivity screen = Robolectric.buildActivity(AlbumSelectedActivity.class).setup().get();
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		click(screen, R.id.btnback);
+		assertEquals(android.app.Activity.RESULT_OK, shadowOf(screen).getResultCode());
+		assertEquals("album", shadowOf(screen).getResultIntent().getStringExtra("album"));
+		assertTrue(screen.isFinishing());
+	}
+}

@@ -52,6 +52,9 @@ public class AppTestSupport {
 
 	/** The token the application fetched at start; every test is thereby a fresh user. */
 	public static String startedToken() {
+		// Robolectric keeps the app's static fields from test to test; a new process starts clear.
+		com.quarafen.main.AlbumAty.isEditable = false;
+		com.quarafen.main.SeeAlbumDetailAty.isEditable = false;
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		waitFor(() -> AppUtils.getToken(app()) != null);
 		return AppUtils.getToken(app());

@@ -16,7 +16,6 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.nostra13.universalimageloader.core.ImageLoader;
 import com.quarafen.main.*;
 import com.quarafen.utils.AppUtils;
 import com.quarafen.utils.FilesUtils;
@@ -361,9 +360,6 @@ public class ServerJobsTest {
 	@Test
 	public void photoViewerShowsDownloadsAndDeletes() throws Exception {
 		startedToken();
-		// The image loader is a process-wide singleton; here it gets this test's cache folder.
-		ImageLoader.getInstance().destroy();
-		MyApplication.initImageLoader(app());
 		seed("爸爸", "青岛", "2026-12-02 10:00:00", "默认");
 		AlbumAty home = openHome();
 		waitFor(() -> list(home).getAdapter() != null);

@@ -11,18 +11,24 @@ import android.os.Looper;
 import android.widget.PopupWindow;
 
 import com.quarafen.popwindow.WaitingPopWindow;
+import com.quarafen.main.AlbumAty;
 import com.quarafen.utils.AppUtils;
+import com.quarafen.utils.HttpGetUtils;
 import com.quarafen.utils.HttpUpLoadUtils;
 
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -89,6 +95,32 @@ public class AppTestSupport {
 		PopupWindow before = latestPopup();
 		action.run();
 		waitFor(() -> latestPopup() != before && latestPopup() instanceof WaitingPopWindow && !latestPopup().isShowing());
+	}
+
+	/** Opens the launcher screen and waits for its photo list to load. */
+	public static AlbumAty openHome() {
+		AlbumAty[] home = new AlbumAty[1];
+		loaded(() -> home[0] = Robolectric.buildActivity(AlbumAty.class).setup().get());
+		return home[0];
+	}
+
+	/** Every resource in the user's photo list, as the server answers it. */
+	public static List<JSONObject> resources() throws Exception {
+		List<JSONObject> found = new ArrayList<JSONObject>();
+		JSONArray publishers = new JSONObject(HttpGetUtils.getUserAllPhotos(app())).getJSONObject("result").getJSONArray("list");
+		for (int p = 0; p < publishers.length(); p++) {
+			JSONArray dates = publishers.getJSONObject(p).getJSONArray("list");
+			for (int d = 0; d < dates.length(); d++) {
+				JSONArray places = dates.getJSONObject(d).getJSONArray("list");
+				for (int l = 0; l < places.length(); l++) {
+					JSONArray photos = places.getJSONObject(l).getJSONArray("list");
+					for (int i = 0; i < photos.length(); i++) {
+						found.add(photos.getJSONObject(i).getJSONObject("resource"));
+					}
+				}
+			}
+		}
+		return found;
 	}
 
 	public static void click(Activity activity, int id) {

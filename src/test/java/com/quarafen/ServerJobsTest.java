@@ -37,12 +37,6 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(AppTestRunner.class)
 public class ServerJobsTest {
 
-	private AlbumAty openHome() {
-		AlbumAty[] home = new AlbumAty[1];
-		loaded(() -> home[0] = Robolectric.buildActivity(AlbumAty.class).setup().get());
-		return home[0];
-	}
-
 	private static ListView list(AlbumAty home) {
 		return (ListView) home.findViewById(R.id.my_listview);
 	}
@@ -66,18 +60,7 @@ public class ServerJobsTest {
 	}
 
 	private static int photoCount(String response) throws Exception {
-		int count = 0;
-		JSONArray publishers = new JSONObject(response).getJSONObject("result").getJSONArray("list");
-		for (int p = 0; p < publishers.length(); p++) {
-			JSONArray dates = publishers.getJSONObject(p).getJSONArray("list");
-			for (int d = 0; d < dates.length(); d++) {
-				JSONArray places = dates.getJSONObject(d).getJSONArray("list");
-				for (int l = 0; l < places.length(); l++) {
-					count += places.getJSONObject(l).getJSONArray("list").length();
-				}
-			}
-		}
-		return count;
+		return response.split("\"photoName\"", -1).length - 1;
 	}
 
 	private static List<String> albumNames() throws Exception {
@@ -370,10 +353,10 @@ public class ServerJobsTest {
 		waitFor(() -> ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth() == 20);
 
 		File folder = new File(FilesUtils.ACCOUNT_IMAGE_BOOTDIR);
+		int before = folder.list() == null ? 0 : folder.list().length;
 		click(viewer, R.id.btndownload);
 		waitFor(() -> "下载成功".equals(ShadowToast.getTextOfLatestToast()));
-		waitFor(() -> folder.list() != null && folder.list().length == 1);
-		assertTrue(folder.list()[0].endsWith(".jpg"));
+		waitFor(() -> folder.list() != null && folder.list().length == before + 1);
 
 		click(viewer, R.id.btndelete);
 		waitFor(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));

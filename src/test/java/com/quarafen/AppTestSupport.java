@@ -7,11 +7,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Environment;
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.widget.ImageView;
 import android.widget.PopupWindow;
 
 import com.quarafen.popwindow.WaitingPopWindow;
 import com.quarafen.main.AlbumAty;
+import com.quarafen.main.R;
+import com.quarafen.main.ShowPhotoActivity;
 import com.quarafen.utils.AppUtils;
 import com.quarafen.utils.HttpGetUtils;
 import com.quarafen.utils.HttpUpLoadUtils;
@@ -121,6 +126,15 @@ public class AppTestSupport {
 			}
 		}
 		return found;
+	}
+
+	/** Opens the photo preview on a file and waits until it shows it (and its first-time tip). */
+	public static ShowPhotoActivity showPhoto(File file) {
+		Intent intent = new Intent(app(), ShowPhotoActivity.class).putExtra("path", file.getPath());
+		ShowPhotoActivity screen = Robolectric.buildActivity(ShowPhotoActivity.class, intent).setup().get();
+		ImageView image = (ImageView) screen.findViewById(R.id.imgphoto);
+		waitFor(() -> ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth() == 20);
+		return screen;
 	}
 
 	public static void click(Activity activity, int id) {

@@ -128,14 +128,6 @@ public class CaptureTest {
 		return file;
 	}
 
-	private static ShowPhotoActivity showPhoto(File file) {
-		Intent intent = new Intent(app(), ShowPhotoActivity.class).putExtra("path", file.getPath());
-		ShowPhotoActivity screen = Robolectric.buildActivity(ShowPhotoActivity.class, intent).setup().get();
-		ImageView image = (ImageView) screen.findViewById(R.id.imgphoto);
-		waitFor(() -> ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth() == 20);
-		return screen;
-	}
-
 	@Test
 	public void photoPreviewTipsOnceUploadsAndDeletesTheLocalFile() throws Exception {
 		startedToken();

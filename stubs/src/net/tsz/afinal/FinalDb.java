@@ -36,8 +36,8 @@ public class FinalDb {
 	public void save(Object entity) {
 		Table table = table(entity.getClass());
 		ContentValues values = table.values(entity);
-		Object id = values.get(table.idColumn);
-		if (table.autoId && (id == null || ((Number) id).longValue() == 0)) {
+		String id = values.getAsString(table.idColumn);
+		if (table.autoId && (id == null || Long.parseLong(id) == 0)) {
 			values.remove(table.idColumn);
 			long rowId = db.insertOrThrow(table.name, null, values);
 			table.setId(entity, rowId);

@@ -1,0 +1,56 @@
+package com.quarafen;
+
+import static com.quarafen.AppTestSupport.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
+
+import com.quarafen.main.MyApplication;
+import com.quarafen.main.R;
+import com.quarafen.main.ShowPhotoActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+@RunWith(AppTestRunner.class)
+public class LocationTest {
+
+	/** The application starts again (a new process) on a device that knows this position, or none. */
+	private static void restartAt(Double latitude, Double longitude) {
+		shadowOf((android.app.Application) app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+		if (latitude != null) {
+			Location fix = new Location(LocationManager.GPS_PROVIDER);
+			fix.setLatitude(latitude);
+			fix.setLongitude(longitude);
+			shadowOf((LocationManager) app().getSystemService(Context.LOCATION_SERVICE))
+					.setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+		}
+		((MyApplication) app()).onCreate();
+	}
+
+	@Test
+	public void startTakesPositionAndDistrictThatUploadsSend() throws Exception {
+		startedToken();
+		restartAt(36.10, 120.47);
+		waitFor(() -> "青岛市崂山区".equals(MyApplication.locName));
+		assertEquals("36.1", MyApplication.latitudeValue);
+		assertEquals("120.47", MyApplication.longtitudeValue);
+
+		ShowPhotoActivity screen = showPhoto(fixture("photo.png"));
+		loaded(() -> click(screen, R.id.tvsavephoto));
+		assertEquals("青岛市崂山区", resources().get(0).getString("location"));
+	}
+
+	@Test
+	public void withoutFixTheValuesStay() {
+		startedToken();
+		String[] before = { MyApplication.locName, MyApplication.latitudeValue, MyApplication.longtitudeValue };
+		restartAt(null, null);
+		waitFor(() -> true);
+		assertArrayEquals(before, new String[] { MyApplication.locName, MyApplication.latitudeValue, MyApplication.longtitudeValue });
+	}
+}

@@ -266,7 +266,12 @@ public class ServerJobsTest {
 		waitFor(() -> latestPopup().getContentView().findViewById(R.id.etalbumname) != null);
 		confirmName(R.id.etalbumname, R.id.tvrenamealbumconfirm, "海边");
 		waitFor(() -> "海边".equals(text(albumGrid(home).getAdapter().getView(1, null, albumGrid(home)), R.id.tvalbumname)));
-		assertEquals(java.util.Arrays.asList("海边", "生日"), albumNames());
+		albumGrid(home).getOnItemLongClickListener().onItemLongClick(albumGrid(home), null, 2, 2);
+		latestPopup().getContentView().findViewById(R.id.tvrenamealbum).performClick();
+		waitFor(() -> latestPopup().getContentView().findViewById(R.id.etalbumname) != null);
+		confirmName(R.id.etalbumname, R.id.tvrenamealbumconfirm, "派对");
+		waitFor(() -> "派对".equals(text(albumGrid(home).getAdapter().getView(2, null, albumGrid(home)), R.id.tvalbumname)));
+		assertEquals(java.util.Arrays.asList("海边", "派对"), albumNames());
 
 		albumGrid(home).getOnItemLongClickListener().onItemLongClick(albumGrid(home), null, 2, 2);
 		latestPopup().getContentView().findViewById(R.id.tvdeletealbum).performClick();

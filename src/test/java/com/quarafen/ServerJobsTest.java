@@ -20,6 +20,7 @@ import com.quarafen.main.*;
 import com.quarafen.utils.AppUtils;
 import com.quarafen.utils.FilesUtils;
 import com.quarafen.utils.HttpGetUtils;
+import com.quarafen.utils.HttpUrlConstants;
 import com.quarafen.views.MyGridView;
 
 import java.io.File;
@@ -84,6 +85,21 @@ public class ServerJobsTest {
 		assertNull(HttpGetUtils.getUserAllPhotos(app()));
 		AppUtils.saveToken(app(), token);
 		assertEquals(1, photoCount(HttpGetUtils.getUserAllPhotos(app())));
+	}
+
+	@Test
+	public void failedTokenRequestToastsAndSavesNothing() {
+		startedToken();
+		AppUtils.saveToken(app(), null);
+		String tokenUrl = HttpUrlConstants.GETTOKENURL;
+		HttpUrlConstants.GETTOKENURL = HttpUrlConstants.COMMON_HEAD + "/app/missing?";
+		try {
+			((MyApplication) app()).onCreate();
+			waitFor(() -> "获取token失败".equals(ShadowToast.getTextOfLatestToast()));
+			assertNull(AppUtils.getToken(app()));
+		} finally {
+			HttpUrlConstants.GETTOKENURL = tokenUrl;
+		}
 	}
 
 	@Test

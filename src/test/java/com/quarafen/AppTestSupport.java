@@ -73,6 +73,7 @@ public class AppTestSupport {
 
 	public static File fixture(String name) throws IOException {
 		File file = File.createTempFile("fixture", name);
+		file.deleteOnExit();
 		Files.copy(new File("src/test/resources/" + name).toPath(), file.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
 		return file;
 	}

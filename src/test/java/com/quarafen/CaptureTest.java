@@ -177,6 +177,7 @@ public class CaptureTest {
 		assertEquals("文件路径不存在", ShadowToast.getTextOfLatestToast());
 
 		File clip = File.createTempFile("clip", ".mp4");
+		clip.deleteOnExit();
 		Files.write(clip.toPath(), new byte[] { 0, 0, 0, 24, 'f', 't', 'y', 'p' });
 		Intent intent = new Intent(app(), ShowVideoActivity.class).putExtra("videopath", clip.getPath());
 		ShowVideoActivity screen = Robolectric.buildActivity(ShowVideoActivity.class, intent).setup().get();

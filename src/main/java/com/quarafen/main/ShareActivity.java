@@ -45,21 +45,21 @@ public class ShareActivity extends Activity implements View.OnClickListener, Pla
 		// CheckInstall is given the client's Android package name. A false result replaces the
 		// icon and disables the button, so its click never reaches onClick.
 		if (false == AppUtils.CheckInstall(this, "com.tencent.mobileqq")) {
-			tvQQ.setCompoundDrawables(null, getResources().getDrawable(R.drawable.qq_unable), null, null);
+			tvQQ.setCompoundDrawablesWithIntrinsicBounds(null, getResources().getDrawable(R.drawable.qq_unable), null, null);
 			tvQQ.setEnabled(false);
 		}
 		if (false == AppUtils.CheckInstall(this, "com.sina.weibo")) {
-			tvSina.setCompoundDrawables(null, getResources().getDrawable(R.drawable.wechat_unable), null, null);
+			tvSina.setCompoundDrawablesWithIntrinsicBounds(null, getResources().getDrawable(R.drawable.wechat_unable), null, null);
 			tvSina.setEnabled(false);
 		}
 		// WeChat friends and Moments both depend on the same client package, so each button
 		// repeats the check.
 		if (false == AppUtils.CheckInstall(this, "com.tencent.mm")) {
-			tvWeChat.setCompoundDrawables(null, getResources().getDrawable(R.drawable.wechat_unable), null, null);
+			tvWeChat.setCompoundDrawablesWithIntrinsicBounds(null, getResources().getDrawable(R.drawable.wechat_unable), null, null);
 			tvWeChat.setEnabled(false);
 		}
 		if (false == AppUtils.CheckInstall(this, "com.tencent.mm")) {
-			tvCircle.setCompoundDrawables(null, getResources().getDrawable(R.drawable.friendcircle_unable), null, null);
+			tvCircle.setCompoundDrawablesWithIntrinsicBounds(null, getResources().getDrawable(R.drawable.friendcircle_unable), null, null);
 			tvCircle.setEnabled(false);
 		}
 	}

@@ -43,6 +43,7 @@ public class ScreensTest {
 		}
 		TextView qq = (TextView) missing.findViewById(R.id.tv_toqq);
 		assertEquals(R.drawable.qq_unable, shadowOf(qq.getCompoundDrawables()[1]).getCreatedFromResId());
+		assertTrue(qq.getCompoundDrawables()[1].getBounds().width() > 0);
 
 		for (String app : new String[] { "com.tencent.mobileqq", "com.sina.weibo", "com.tencent.mm" }) {
 			PackageInfo info = new PackageInfo();

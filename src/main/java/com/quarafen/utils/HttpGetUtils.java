@@ -8,6 +8,7 @@ import java.io.IOException;
 import org.apache.http.HttpResponse;
 import org.apache.http.ParseException;
 import org.apache.http.client.methods.HttpGet;
+import org.apache.http.client.methods.HttpUriRequest;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.util.EntityUtils;
 
@@ -15,7 +16,7 @@ public class HttpGetUtils {
 	private static HttpGet httpGet = null;
 	private static HttpResponse httpResponse = null;
 
-	private static String getHttpGetResponse(HttpGet httpGet) {
+	static String getHttpGetResponse(HttpUriRequest httpGet) {
 		String result = null;
 		Log.e("HttpUtils===>>>", "getHttpResponse===>>>");
 		try {

@@ -15,15 +15,15 @@ import android.database.sqlite.SQLiteDatabase;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
-import java.util.HashSet;
+import java.util.HashMap;
 import java.util.List;
-import java.util.Set;
+import java.util.Map;
 
 import net.tsz.afinal.annotation.sqlite.Id;
 
 public class FinalDb {
 	private final SQLiteDatabase db;
-	private final Set<Class<?>> checked = new HashSet<Class<?>>();
+	private final Map<Class<?>, Table> tables = new HashMap<Class<?>, Table>();
 
 	private FinalDb(SQLiteDatabase db) {
 		this.db = db;
@@ -78,8 +78,9 @@ public class FinalDb {
 	}
 
 	private Table table(Class<?> clazz) {
-		Table table = new Table(clazz);
-		if (checked.add(clazz)) {
+		Table table = tables.get(clazz);
+		if (table == null) {
+			table = new Table(clazz);
 			StringBuilder sql = new StringBuilder("CREATE TABLE IF NOT EXISTS " + table.name + " (");
 			for (int i = 0; i < table.fields.size(); i++) {
 				String column = table.columns.get(i);
@@ -89,6 +90,7 @@ public class FinalDb {
 				}
 			}
 			db.execSQL(sql.append(')').toString());
+			tables.put(clazz, table);
 		}
 		return table;
 	}

@@ -5,11 +5,16 @@ import org.robolectric.RobolectricTestRunner;
 
 import albumserver.AlbumServer;
 
-/** Robolectric, with the server stand-in started once, before any app class reads its address. */
+/**
+ * Robolectric, with the server stand-in started once, before any app class reads its address,
+ * unless quarafen.server already points the app at a server.
+ */
 public class AppTestRunner extends RobolectricTestRunner {
 	static {
 		try {
-			System.setProperty("quarafen.server", "http://127.0.0.1:" + AlbumServer.start(0).getPort());
+			if (System.getProperty("quarafen.server") == null) {
+				System.setProperty("quarafen.server", "http://127.0.0.1:" + AlbumServer.start(0).getPort());
+			}
 		} catch (java.io.IOException e) {
 			throw new ExceptionInInitializerError(e);
 		}

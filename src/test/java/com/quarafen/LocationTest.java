@@ -35,14 +35,14 @@ public class LocationTest {
 	@Test
 	public void startTakesPositionAndDistrictThatUploadsSend() throws Exception {
 		startedToken();
-		restartAt(36.10, 120.47);
-		waitFor(() -> "青岛市崂山区".equals(MyApplication.locName));
-		assertEquals("36.1", MyApplication.latitudeValue);
-		assertEquals("120.47", MyApplication.longtitudeValue);
+		restartAt(36.07, 120.38);
+		waitFor(() -> "青岛市市南区".equals(MyApplication.locName));
+		assertEquals("36.07", MyApplication.latitudeValue);
+		assertEquals("120.38", MyApplication.longtitudeValue);
 
 		ShowPhotoActivity screen = showPhoto(fixture("photo.png"));
 		loaded(() -> click(screen, R.id.tvsavephoto));
-		assertEquals("青岛市崂山区", resources().get(0).getString("location"));
+		assertEquals("青岛市市南区", resources().get(0).getString("location"));
 	}
 
 	@Test
@@ -50,7 +50,8 @@ public class LocationTest {
 		startedToken();
 		String[] before = { MyApplication.locName, MyApplication.latitudeValue, MyApplication.longtitudeValue };
 		restartAt(null, null);
-		waitFor(() -> true);
+		long answered = System.currentTimeMillis() + 2000; // the SDK answers, then the app's poll reads it
+		waitFor(() -> System.currentTimeMillis() > answered);
 		assertArrayEquals(before, new String[] { MyApplication.locName, MyApplication.latitudeValue, MyApplication.longtitudeValue });
 	}
 }

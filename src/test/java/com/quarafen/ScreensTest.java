@@ -41,9 +41,12 @@ public class ScreensTest {
 		for (int id : new int[] { R.id.tv_toqq, R.id.tv_toweibo, R.id.tv_towechat, R.id.tv_tofriendcircle }) {
 			assertFalse(missing.findViewById(id).isEnabled());
 		}
-		TextView qq = (TextView) missing.findViewById(R.id.tv_toqq);
-		assertEquals(R.drawable.qq_unable, shadowOf(qq.getCompoundDrawables()[1]).getCreatedFromResId());
-		assertTrue(qq.getCompoundDrawables()[1].getBounds().width() > 0);
+		int[][] greyed = { { R.id.tv_toqq, R.drawable.qq_unable }, { R.id.tv_toweibo, R.drawable.weibo_unable } };
+		for (int[] target : greyed) {
+			TextView button = (TextView) missing.findViewById(target[0]);
+			assertEquals(target[1], shadowOf(button.getCompoundDrawables()[1]).getCreatedFromResId());
+			assertTrue(button.getCompoundDrawables()[1].getBounds().width() > 0);
+		}
 
 		for (String app : new String[] { "com.tencent.mobileqq", "com.sina.weibo", "com.tencent.mm" }) {
 			PackageInfo info = new PackageInfo();

@@ -206,6 +206,7 @@ public class ServerJobsTest {
 		click(home, R.id.btndelete);
 		waitFor(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(1, photoCount(HttpGetUtils.getUserAllPhotos(app())));
+		waitFor(() -> AlbumAty.mImages.get(0).mSelTag.size() == 1);
 	}
 
 	@Test

@@ -9,17 +9,8 @@ import java.util.HashMap;
 public class Platform {
 	public static final int ACTION_SHARE = 9;
 
-	private final String name;
 	private PlatformActionListener listener = null;
 	private ShareParams lastShare = null;
-
-	Platform(String name) {
-		this.name = name;
-	}
-
-	public String getName() {
-		return name;
-	}
 
 	public void setPlatformActionListener(PlatformActionListener listener) {
 		this.listener = listener;

@@ -24,7 +24,7 @@ public class ShareSDK {
 		}
 		Platform platform = platforms.get(name);
 		if (platform == null) {
-			platform = new Platform(name);
+			platform = new Platform();
 			platforms.put(name, platform);
 		}
 		return platform;

@@ -1,8 +1,8 @@
 /*
  * Stand-in for the location SDK's client (the SDK is served by no registry here). A device is not
- * rebuilt: start() answers each listener once with the position that Android's LocationManager
- * last knows (GPS when the option opens it, else network), or with a TypeNone answer when there is
- * no fix.
+ * rebuilt: half a second after start() has returned, its own thread answers each listener once
+ * with the position that Android's LocationManager last knows (GPS when the option opens it, else
+ * network), or with a TypeNone answer when there is no fix.
  */
 package com.baidu.location;
 
@@ -14,6 +14,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class LocationClient {
+	/** how long taking a fix lasts */
+	static final long FIX_MILLIS = 500;
 	private final Context context;
 	private final List<BDLocationListener> listeners = new ArrayList<BDLocationListener>();
 	private LocationClientOption option = new LocationClientOption();
@@ -37,18 +39,28 @@ public class LocationClient {
 
 	public void start() {
 		started = true;
-		BDLocation answer = new BDLocation(BDLocation.TypeNone, 0, 0);
-		LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
-		Location gps = option.openGps ? lastKnown(manager, LocationManager.GPS_PROVIDER) : null;
-		Location net = lastKnown(manager, LocationManager.NETWORK_PROVIDER);
-		if (gps != null) {
-			answer = new BDLocation(BDLocation.TypeGpsLocation, gps.getLatitude(), gps.getLongitude());
-		} else if (net != null) {
-			answer = new BDLocation(BDLocation.TypeNetWorkLocation, net.getLatitude(), net.getLongitude());
-		}
-		for (BDLocationListener listener : new ArrayList<BDLocationListener>(listeners)) {
-			listener.onReceiveLocation(answer);
-		}
+		new Thread() { // like the SDK, answers after start() has returned
+			@Override
+			public void run() {
+				try {
+					sleep(FIX_MILLIS);
+				} catch (InterruptedException e) {
+					return;
+				}
+				BDLocation answer = new BDLocation(BDLocation.TypeNone, 0, 0);
+				LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+				Location gps = option.openGps ? lastKnown(manager, LocationManager.GPS_PROVIDER) : null;
+				Location net = lastKnown(manager, LocationManager.NETWORK_PROVIDER);
+				if (gps != null) {
+					answer = new BDLocation(BDLocation.TypeGpsLocation, gps.getLatitude(), gps.getLongitude());
+				} else if (net != null) {
+					answer = new BDLocation(BDLocation.TypeNetWorkLocation, net.getLatitude(), net.getLongitude());
+				}
+				for (BDLocationListener listener : new ArrayList<BDLocationListener>(listeners)) {
+					listener.onReceiveLocation(answer);
+				}
+			}
+		}.start();
 	}
 
 	public void stop() {

@@ -1404,6 +1404,7 @@ public class AlbumAty extends Activity implements View.OnClickListener,
 					String tmpResult = new JSONObject(result).getString("code");
 					if ("0000".equals(tmpResult)) {
 						Toast.makeText(AlbumAty.this, "删除成功", 0).show();
+						getFinishResult(15);
 					}else{
 						Toast.makeText(AlbumAty.this, "删除失败", 0).show();
 					}

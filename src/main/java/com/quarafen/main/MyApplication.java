@@ -43,9 +43,9 @@ public class MyApplication extends Application
     /**
      * Placeholder values; the location thread overwrites all three once a fix is available.
      */
-    public static String locName = "24.00";
+    public static String locName = "青岛市崂山区";
     public static String longtitudeValue = "45.00";
-    public static String latitudeValue = "青岛市崂山区";
+    public static String latitudeValue = "24.00";
 
     @Override
     public void onCreate() 

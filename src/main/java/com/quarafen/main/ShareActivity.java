@@ -49,7 +49,7 @@ public class ShareActivity extends Activity implements View.OnClickListener, Pla
 			tvQQ.setEnabled(false);
 		}
 		if (false == AppUtils.CheckInstall(this, "com.sina.weibo")) {
-			tvSina.setCompoundDrawablesWithIntrinsicBounds(null, getResources().getDrawable(R.drawable.wechat_unable), null, null);
+			tvSina.setCompoundDrawablesWithIntrinsicBounds(null, getResources().getDrawable(R.drawable.weibo_unable), null, null);
 			tvSina.setEnabled(false);
 		}
 		// WeChat friends and Moments both depend on the same client package, so each button

@@ -26,7 +26,9 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(AppTestRunner.class)
@@ -98,6 +100,13 @@ public class CaptureTest {
 		byte[] served = org.apache.http.util.EntityUtils.toByteArray(new org.apache.http.impl.client.DefaultHttpClient()
 				.execute(new org.apache.http.client.methods.HttpGet(uploaded.get(0).getString("url"))).getEntity());
 		assertArrayEquals(Files.readAllBytes(shot.toPath()), served);
+
+
+		IntentForResult empty = choose(home, R.id.tvtakephoto); // the camera answers without a picture
+		cameraWrites(empty).delete();
+		ShadowBitmapFactory.setAllowInvalidImageData(false); // as Android decodes a missing file
+		loaded(() -> shadowOf(home).receiveResult(empty.intent, Activity.RESULT_OK, null));
+		assertEquals("没有数据返回", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
@@ -167,6 +176,22 @@ public class CaptureTest {
 		loaded(() -> shadowOf(screen).receiveResult(started.intent, Activity.RESULT_OK, null));
 		assertNotSame(before, image.getDrawable());
 		assertTrue(new File(FilesUtils.IMGPATH, shot.getName()).length() > 0);
+
+		// recreated while the camera is up, then the camera answers without a picture
+		Intent intent = new Intent(app(), ShowPhotoActivity.class).putExtra("path", localPhoto().getPath());
+		ActivityController<ShowPhotoActivity> controller = Robolectric.buildActivity(ShowPhotoActivity.class, intent).setup();
+		click(controller.get(), R.id.btnphototake);
+		File kept = new File(FilesUtils.IMGPATH, cameraWrites(shadowOf(controller.get()).getNextStartedActivityForResult()).getName());
+		kept.delete();
+		controller.recreate();
+		loaded(() -> shadowOf(controller.get()).callOnActivityResult(1, Activity.RESULT_OK, null));
+		assertTrue(kept.length() > 0);
+
+		click(controller.get(), R.id.btnphototake);
+		cameraWrites(shadowOf(controller.get()).getNextStartedActivityForResult()).delete();
+		ShadowBitmapFactory.setAllowInvalidImageData(false); // as Android decodes a missing file
+		loaded(() -> shadowOf(controller.get()).callOnActivityResult(1, Activity.RESULT_OK, null));
+		assertEquals("没有数据返回", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
@@ -182,6 +207,10 @@ public class CaptureTest {
 		Intent intent = new Intent(app(), ShowVideoActivity.class).putExtra("videopath", clip.getPath());
 		ShowVideoActivity screen = Robolectric.buildActivity(ShowVideoActivity.class, intent).setup().get();
 		assertEquals(clip.getPath(), shadowOf((VideoView) screen.findViewById(R.id.videoview)).getVideoURIString());
+		// the player's error on a file it cannot decode is handled once: no reload, no VideoView dialog
+		assertTrue(shadowOf((VideoView) screen.findViewById(R.id.videoview)).getOnErrorListener()
+				.onError(new android.media.MediaPlayer(), android.media.MediaPlayer.MEDIA_ERROR_UNKNOWN, 0));
+		assertEquals("视频受损或者出现播放鼓掌", ShadowToast.getTextOfLatestToast());
 		loaded(() -> click(screen, R.id.tvsavevideo));
 		assertEquals("上传成功", ShadowToast.getTextOfLatestToast());
 		JSONObject uploaded = resources().get(0);

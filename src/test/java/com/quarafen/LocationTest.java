@@ -46,6 +46,13 @@ public class LocationTest {
 	}
 
 	@Test
+	public void addressWithoutDistrictStaysWhole() {
+		startedToken();
+		restartAt(23.02, 113.75);
+		waitFor(() -> "广东省东莞市".equals(MyApplication.locName));
+	}
+
+	@Test
 	public void withoutFixTheValuesStay() {
 		startedToken();
 		String[] before = { MyApplication.locName, MyApplication.latitudeValue, MyApplication.longtitudeValue };

@@ -131,19 +131,38 @@ public class ServerJobsTest {
 		waitFor(() -> "获取照片列表失败".equals(ShadowToast.getTextOfLatestToast()));
 	}
 
+	private static final String[] PLACES = { "青岛", "济南", "深圳", "成都", "北京" };
+
+	/** one row per place, more than the screen shows */
+	private static void seedRowsToScroll(String album) throws Exception {
+		for (String place : PLACES) {
+			seed("爸爸", place, "2026-12-02 10:00:00", album);
+		}
+	}
+
 	@Test
 	public void tappingAnotherPublisherShowsTheirRows() throws Exception {
 		startedToken();
-		seed("爸爸", "青岛", "2026-12-02 10:00:00", "默认");
+		seedRowsToScroll("默认");
 		seed("妈妈", "杭州", "2026-12-01 08:00:00", "默认");
+		for (int i = 2; i < 10; i++) {
+			seed("亲戚" + i, "地点" + i, "2026-12-01 08:00:00", "默认");
+		}
 		AlbumAty home = openHome();
 		RecyclerView strip = (RecyclerView) home.findViewById(R.id.recyclerview_horizontal);
-		waitFor(() -> strip.getChildCount() == 2);
+		waitFor(() -> strip.getChildCount() > 1 && list(home).getChildCount() > 0);
+		list(home).setSelection(PLACES.length - 1);
+		waitFor(() -> list(home).getFirstVisiblePosition() > 0);
 		strip.getChildAt(1).performClick();
 		waitFor(() -> AlbumAty.datastate[1] == 1);
 		assertEquals(0, AlbumAty.datastate[0]);
 		assertEquals("杭州", text(row(list(home), 0), R.id.tv_address));
 		assertEquals(1, list(home).getAdapter().getCount());
+
+		assertEquals(10, strip.getAdapter().getItemCount());
+		home.onItemClick(null, 9);
+		waitFor(() -> AlbumAty.datastate[9] == 1);
+		assertEquals("地点9", text(row(list(home), 0), R.id.tv_address));
 	}
 
 	/** enters edit mode with a long press on the first row of a home screen with n photos */
@@ -238,8 +257,18 @@ public class ServerJobsTest {
 		View local = albumGrid(home).getAdapter().getView(0, null, albumGrid(home));
 		assertEquals(home.getString(R.string.nouploadphotos), text(local, R.id.tvalbumname));
 		assertTrue(((ImageView) local.findViewById(R.id.img_photothree)).getDrawable() instanceof BitmapDrawable);
-		assertEquals("旅行", text(albumGrid(home).getAdapter().getView(1, null, albumGrid(home)), R.id.tvalbumname));
+		View folder = albumGrid(home).getAdapter().getView(1, null, albumGrid(home));
+		assertEquals("旅行", text(folder, R.id.tvalbumname));
 		assertEquals(View.VISIBLE, albumGrid(home).getVisibility());
+
+		// recycled views: the folder's picture does not stay in the local cell, nor the local badge on a folder
+		ImageView one = (ImageView) folder.findViewById(R.id.img_photoone);
+		waitFor(() -> !(one.getDrawable() instanceof BitmapDrawable)); // the folder's photo, drawn rounded
+		albumGrid(home).getAdapter().getView(0, folder, albumGrid(home));
+		assertTrue(one.getDrawable() instanceof BitmapDrawable);
+		assertEquals(View.VISIBLE, folder.findViewById(R.id.img_noupload).getVisibility());
+		albumGrid(home).getAdapter().getView(1, folder, albumGrid(home));
+		assertEquals(View.GONE, folder.findViewById(R.id.img_noupload).getVisibility());
 
 		loaded(() -> click(home, R.id.tvphotostate));
 		assertEquals(View.GONE, albumGrid(home).getVisibility());
@@ -294,6 +323,12 @@ public class ServerJobsTest {
 		latestPopup().getContentView().findViewById(R.id.tvdeletealbum).performClick();
 		waitFor(() -> albumGrid(home).getAdapter().getCount() == 2);
 		assertEquals(java.util.Arrays.asList("海边"), albumNames());
+
+		albumGrid(home).getOnItemLongClickListener().onItemLongClick(albumGrid(home), null, 1, 1);
+		latestPopup().getContentView().findViewById(R.id.tvdeletealbum).performClick();
+		waitFor(() -> home.findViewById(R.id.imgnoalbum).getVisibility() == View.VISIBLE);
+		assertNull(albumGrid(home).getAdapter());
+		assertTrue(albumNames().isEmpty());
 	}
 
 	/** opens the album at grid cell 1 the way the home screen does */
@@ -342,6 +377,10 @@ public class ServerJobsTest {
 		View second = albums.getAdapter().getView(1, null, albums);
 		assertEquals("生日", text(second, R.id.tvalbumname));
 		assertEquals("2张", text(second, R.id.tvalbummount));
+		ImageView two = (ImageView) second.findViewById(R.id.img_phototwo);
+		waitFor(() -> ((BitmapDrawable) two.getDrawable()).getBitmap().getWidth() == 20);
+		albums.getAdapter().getView(0, second, albums); // 旅行, one photo, in the recycled row
+		assertEquals(48, ((BitmapDrawable) two.getDrawable()).getBitmap().getWidth());
 		ShadowToast.reset();
 		click(detail, R.id.tvmovephotofinish);
 		assertEquals("您尚未选中任何照片", ShadowToast.getTextOfLatestToast());
@@ -360,6 +399,33 @@ public class ServerJobsTest {
 
 		detail.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertTrue(detail.isFinishing());
+	}
+
+	@Test
+	public void albumDetailListScrollsThroughShorterAndFailedReloads() throws Exception {
+		startedToken();
+		seedRowsToScroll("旅行");
+		seed("妈妈", "杭州", "2026-12-01 10:00:00", "生日");
+		SeeAlbumDetailAty detail = openAlbum(openHome());
+		String opened = SeeAlbumDetailAty.albumId;
+		waitFor(() -> detailList(detail).getChildCount() > 0);
+		detailList(detail).setSelection(PLACES.length - 1);
+		waitFor(() -> detailList(detail).getFirstVisiblePosition() > 0);
+
+		// the picker's choice: an album with one row
+		SeeAlbumDetailAty.albumId = new JSONObject(HttpGetUtils.getUserAlbums(app())).getJSONObject("result")
+				.getJSONArray("list").getJSONObject(1).getString("id");
+		loaded(() -> detail.getPhotoList(0));
+		waitFor(() -> detailList(detail).getAdapter().getCount() == 1 && detailList(detail).getChildCount() == 1);
+
+		SeeAlbumDetailAty.albumId = opened;
+		loaded(() -> detail.getPhotoList(0));
+		waitFor(() -> detailList(detail).getAdapter().getCount() == PLACES.length);
+		AppUtils.saveToken(app(), "not-issued");
+		loaded(() -> detail.getPhotoList(0));
+		assertEquals("获取照片列表失败", ShadowToast.getTextOfLatestToast());
+		detailList(detail).setSelection(PLACES.length - 1);
+		waitFor(() -> detailList(detail).getFirstVisiblePosition() > 0);
 	}
 
 	@Test
@@ -386,6 +452,24 @@ public class ServerJobsTest {
 		assertEquals(0, photoCount(HttpGetUtils.getUserAllPhotos(app())));
 		click(viewer, R.id.btndownload);
 		assertEquals("您要删除的照片不存在", ShadowToast.getTextOfLatestToast());
+
+		File text = File.createTempFile("note", ".jpg");
+		text.deleteOnExit();
+		java.nio.file.Files.write(text.toPath(), "no picture".getBytes());
+		java.util.Map<String, String> fields = new java.util.HashMap<String, String>();
+		fields.put("publisher", "爸爸");
+		fields.put("location", "青岛");
+		fields.put("createTime", "2026-12-02 10:00:00");
+		fields.put("fileType", "1");
+		fields.put("albumName", "默认");
+		com.quarafen.utils.HttpUpLoadUtils.upLoadPhotoOrVideo(app(), fields, text.getPath());
+		Intent broken = new Intent(app(), PhotoViewerActivity.class).putExtra("photoid", "1")
+				.putExtra("photourl", resources().get(0).getString("url"));
+		PhotoViewerActivity other = Robolectric.buildActivity(PhotoViewerActivity.class, broken).setup().get();
+		org.robolectric.shadows.ShadowBitmapFactory.setAllowInvalidImageData(false); // as Android decodes
+		click(other, R.id.btndownload);
+		waitFor(() -> "下载失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(before + 1, folder.list().length);
 	}
 
 	@Test

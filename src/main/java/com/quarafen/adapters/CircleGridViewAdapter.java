@@ -79,6 +79,14 @@ public class CircleGridViewAdapter extends BaseAdapter {
 			mHolder = (ViewHolder) convertView.getTag();
 		}
 		
+		// A recycled view may still show, or be loading, another cell's pictures: each cell starts
+		// from the layout's placeholders, which the previews or urls below replace.
+		ImageLoader.getInstance().cancelDisplayTask(mHolder.imgOne);
+		ImageLoader.getInstance().cancelDisplayTask(mHolder.imgTwo);
+		ImageLoader.getInstance().cancelDisplayTask(mHolder.imgThree);
+		mHolder.imgOne.setImageResource(R.drawable.first);
+		mHolder.imgTwo.setImageResource(R.drawable.second);
+		mHolder.imgThree.setImageResource(R.drawable.three);
 		if (position == 0) {
 			mHolder.imgUpLoad.setVisibility(View.VISIBLE);
 			
@@ -101,13 +109,13 @@ public class CircleGridViewAdapter extends BaseAdapter {
 			}
 			mHolder.tvFolderName.setText(""+mContext.getResources().getString(R.string.nouploadphotos));
 		} else {
+			mHolder.imgUpLoad.setVisibility(View.GONE);
 			// Cell positions are shifted by one to skip the not-uploaded cell, so position 1 reads
 			// mList entry 0.
 			String url0 = mList.get(position - 1).get("url0"); 
 			String url1 = mList.get(position - 1).get("url1"); 
 			String url2 = mList.get(position - 1).get("url2"); 
-			// A missing url leaves that view unchanged, so a recycled cell may keep an earlier
-			// folder's image.
+			// A missing url leaves that view on its placeholder.
 			if (url0 != null) {
 				ImageLoader.getInstance().displayImage(url0, mHolder.imgOne, options);
 			}

@@ -107,6 +107,9 @@ public class MyGridViewAdapter extends BaseAdapter {
 				) {
 			ImageLoader.getInstance().displayImage(retLoc.list.get(position).smallPhoto.resource.url+"", mHolder.imgbg, options);
 		} else {
+			// An empty address cancels a load still pending for a recycled view and shows the
+			// placeholder instead of the previous photo.
+			ImageLoader.getInstance().displayImage(null, mHolder.imgbg, options);
 			mHolder.imgbg.setBackgroundResource(R.drawable.first);
 		}
 

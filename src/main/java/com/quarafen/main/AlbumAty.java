@@ -317,9 +317,10 @@ public class AlbumAty extends Activity implements View.OnClickListener,
 		if (tmpRetLocList.size() < 1) {
 			return;
 		}
-		// One flag per location row; row 0 starts marked because the list opens scrolled to the
-		// top, matching tempFirstVisibleItem's initial 0.
+		// One flag per location row; row 0 starts marked because the new adapter opens the list
+		// scrolled to the top, so tempFirstVisibleItem starts again from 0.
 		choiceItem = new int[tmpRetLocList.size()];
+		tempFirstVisibleItem = 0;
 		for (int i = 0; i < tmpRetLocList.size(); i++) {
 			if (i == 0) {
 				choiceItem[i] = 1;
@@ -484,6 +485,7 @@ public class AlbumAty extends Activity implements View.OnClickListener,
 			myAlbumGridView.setAdapter(albumAdapter);
 			hideNoAlbumTip();
 		}else{
+			myAlbumGridView.setAdapter(null);
 			showNoAlbumTip();
 		}
 	}
@@ -540,8 +542,8 @@ public class AlbumAty extends Activity implements View.OnClickListener,
 		case R.id.btndelete:
 			getPhotoId();
 			// getPhotoId rebuilds photoId here, but selectedNumber is only updated by
-			// selectedAmount or selectedAllPhoto, so the branch chosen depends on the count those
-			// last computed.
+			// selectedAmount or selectedAllPhoto (and reset when edit mode ends), so the branch
+			// chosen depends on the count those last computed.
 			if (selectedNumber == 0) {
 				Toast.makeText(AlbumAty.this, ""+getResources().getString(R.string.nophotoselected), 0).show();
 			}else if (selectedNumber == 1) {
@@ -700,7 +702,11 @@ public class AlbumAty extends Activity implements View.OnClickListener,
 	private String saveCameraBackData(File tmpFile){
 		// Re-encodes the camera capture as JPEG at quality 40 into a file named tmpName in the
 		// image directory; the stream is flushed and closed in finally even when opening it fails.
+		// Returns null when the camera answered without writing a picture.
 		bitmap = BitmapFactory.decodeFile(tmpFile.getAbsolutePath());
+		if (bitmap == null) {
+			return null;
+		}
 		File aaFile = getSDCardDir(this, FilesUtils.IMGPATH);
 		File bFile = new File(aaFile.getPath(), tmpName);
 		if (aaFile != null && bFile == null) {
@@ -813,10 +819,11 @@ public class AlbumAty extends Activity implements View.OnClickListener,
 	 */
 	private void requestFocusForListView() {
 		// Leaving edit mode restores list focus, clears isEditable and resets every selection tag
-		// to 0, so a later delete starts from an empty selection.
+		// and the count to 0, so a later delete starts from an empty selection.
 		photoListView.setFocusable(true);
 		photoListView.setFocusableInTouchMode(true);
 		isEditable = false;
+		selectedNumber = 0;
 		for (int i = 0; i < mImages.size(); i++) {
 			for (int j = 0; j < mImages.get(i).mSelTag.size(); j++) {
 				mImages.get(i).mSelTag.set(j, 0);
@@ -944,10 +951,9 @@ public class AlbumAty extends Activity implements View.OnClickListener,
 
 	private void initPublisherData() {
 		adapter = null;
-		// datastate is sized from dataset, not from publisherArr, so onItemClick's index into
-		// datastate assumes no more publishers than dataset has entries (9).
-		datastate = new int[dataset.length];
-		for (int i = 0; i < dataset.length; i++) {
+		// One highlight flag per publisher of the response, the same index onItemClick uses.
+		datastate = new int[publisherArr.length];
+		for (int i = 0; i < publisherArr.length; i++) {
 			if (i == 0) {
 				datastate[i] = 1;
 			} else {
@@ -1145,7 +1151,7 @@ public class AlbumAty extends Activity implements View.OnClickListener,
 							mArr = new JSONArray(obj1.getString("list"));
 						}
 						// When "result" is null, mArr stays null and this line throws; the catch
-						// below swallows it, so the grid and no-album tip are left unchanged.
+						// below reports the failure and shows what the list holds.
 						if (mArr.length()>0) {
 							for (int i = 0; i < mArr.length(); i++) {
 								HashMap<String,String> mMap = new HashMap<String, String>();
@@ -1166,6 +1172,7 @@ public class AlbumAty extends Activity implements View.OnClickListener,
 							initAlbumGridView();
 						}else{
 							Toast.makeText(AlbumAty.this, "没有获取到相关相册信息", 0).show();
+							initAlbumGridView();
 						}
 					}else{
 						Toast.makeText(AlbumAty.this, "获取相册失败...", 0).show();
@@ -1173,10 +1180,13 @@ public class AlbumAty extends Activity implements View.OnClickListener,
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					Toast.makeText(AlbumAty.this, "获取相册失败...", 0).show();
+					initAlbumGridView();
 				}
 			} else {
 				Toast.makeText(AlbumAty.this, "您还没有相册,赶快创建吧", 0).show();
-				showNoAlbumTip();
+				mAlbumList.clear();
+				initAlbumGridView();
 			}
 		}
 	}
@@ -1279,6 +1289,7 @@ public class AlbumAty extends Activity implements View.OnClickListener,
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					Toast.makeText(AlbumAty.this, "获取照片列表失败", 0).show();
 				}
 			} else {
 				Toast.makeText(AlbumAty.this, "获取照片列表失败", 0).show();
@@ -1570,7 +1581,9 @@ public class AlbumAty extends Activity implements View.OnClickListener,
 			LoadingWindow.dissMissWindow(btnAddPhoto);
 			// With sync upload on, the saved photo is uploaded and the list refreshed through code
 			// 16; otherwise it opens in the preview screen.
-			if (AppUtils.getSyncUploadState(AlbumAty.this)) {
+			if (result == null) {
+				Toast.makeText(getApplicationContext(), "没有数据返回", 0).show();
+			} else if (AppUtils.getSyncUploadState(AlbumAty.this)) {
 				upLoadPhotos();
 			} else {
 				Intent mIntent = new Intent(AlbumAty.this,ShowPhotoActivity.class);

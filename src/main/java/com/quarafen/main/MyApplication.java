@@ -143,9 +143,10 @@ public class MyApplication extends Application
 						// keep the part after the province up to the district
 						int s_pos = locName.indexOf("省");
 						int e_pos = locName.indexOf("区");
-						// If either marker is missing indexOf gives -1: no "省" keeps from index 0,
-						// no "区" gives an end of 0 and the substring call throws.
-						locName = locName.substring(s_pos+1, e_pos+1);
+						// No "省" keeps from index 0; with no "区" after it the whole address stays.
+						if (e_pos > s_pos) {
+							locName = locName.substring(s_pos+1, e_pos+1);
+						}
 						myHandler.sendEmptyMessage(0);
 					}
 					break;
@@ -231,6 +232,7 @@ public class MyApplication extends Application
 				catch (JSONException e) 
 				{
 					e.printStackTrace();
+					Toast.makeText(MyApplication.this.getApplicationContext(), "获取token失败", 0).show();
 				}
 			}
 			else

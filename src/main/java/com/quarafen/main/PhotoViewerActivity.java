@@ -173,8 +173,8 @@ public class PhotoViewerActivity extends Activity implements View.OnClickListene
 				try
 				{
 					JSONObject mJsonObject=new JSONObject(result);
-					// getString throws if "code" is absent. The catch below then swallows it
-					// without any toast, but the loading window is still dismissed afterwards.
+					// getString throws if "code" is absent. The catch below then shows the failure
+					// toast, and the loading window is still dismissed afterwards.
 					tmpResult=mJsonObject.getString("code");
 					if("0000".equals(tmpResult))
 					{
@@ -196,6 +196,7 @@ public class PhotoViewerActivity extends Activity implements View.OnClickListene
 				catch(Exception e)
 				{
 					e.printStackTrace();
+					Toast.makeText(PhotoViewerActivity.this, "删除失败", Toast.LENGTH_SHORT).show();
 				}
 			}
 			else 
@@ -283,15 +284,16 @@ public class PhotoViewerActivity extends Activity implements View.OnClickListene
 				catch (IOException e) 
 				{
 					e.printStackTrace();
+					Toast.makeText(PhotoViewerActivity.this, "下载失败", Toast.LENGTH_SHORT).show();
 				}
 			}
 		}
 	};
 	
 	/**
-	 * Runs on the AsyncTask worker thread. Returns "1" only on HTTP 200, "0" when an exception is
-	 * thrown, and null for any other status, so onPostExecute shows no toast at all in that last
-	 * case.
+	 * Runs on the AsyncTask worker thread. Returns "1" only on HTTP 200 with a picture, "0" when
+	 * the body is no picture or an exception is thrown, and null for any other status, so
+	 * onPostExecute shows no toast at all in that last case.
 	 */
 	private String downLoadPhoto()
 	{
@@ -309,7 +311,8 @@ public class PhotoViewerActivity extends Activity implements View.OnClickListene
 				// The decoded bitmap is handed to the main thread through this field instead of
 				// the task result. myHandler reads it after onPostExecute posts message 1.
 				tmpBitmap=BitmapFactory.decodeStream(in);
-				result="1";
+				// A body that is not a picture decodes to null and counts as a failed download.
+				result=tmpBitmap!=null?"1":"0";
 			}
 		}
 		catch (Exception e) 
@@ -344,9 +347,12 @@ public class PhotoViewerActivity extends Activity implements View.OnClickListene
 	    BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(myCaptureFile));   
 	    // Quality 100 is the highest JPEG setting. The image is still re-encoded, not copied byte
 	    // for byte from the server.
-	    bm.compress(Bitmap.CompressFormat.JPEG, 100, bos);   
-	    bos.flush();   
-	    bos.close();   
+	    try {
+	        bm.compress(Bitmap.CompressFormat.JPEG, 100, bos);   
+	        bos.flush();   
+	    } finally {
+	        bos.close();   
+	    }
 	}   
 	
 	

@@ -291,6 +291,8 @@ public class SeeAlbumDetailAty extends Activity implements View.OnClickListener,
 			return;
 		// 初始化选择项，默认创建数
 		choiceItem = new int[tmpRetLocList.size()];
+		// The new adapter opens the list at its top row.
+		tempFirstVisibleItem = 0;
 		// Only the first row starts expanded. For 3 rows the result is {1,0,0}.
 		for (int i = 0; i < tmpRetLocList.size(); i++) {
 			if (i == 0)
@@ -406,8 +408,9 @@ public class SeeAlbumDetailAty extends Activity implements View.OnClickListener,
 								|| mRet.result.list.size() <= 0) {
 							Toast.makeText(SeeAlbumDetailAty.this, "没有获取到照片信息", 0).show();
 							// Clearing the adapter reference marks that no photo list is currently
-							// loaded.
+							// loaded; its scroll listener goes with it.
 							mAdapter = null;
+							photoList.setOnScrollListener(null);
 							return;
 						} else {
 							Log.e("LoadPhotosTask == >>>", "result == >>>"
@@ -421,10 +424,12 @@ public class SeeAlbumDetailAty extends Activity implements View.OnClickListener,
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					Toast.makeText(SeeAlbumDetailAty.this, "获取照片列表失败", 0).show();
 				}
 			} else {
 				Toast.makeText(SeeAlbumDetailAty.this, "获取照片列表失败", 0).show();
 				mAdapter = null;
+				photoList.setOnScrollListener(null);
 			}
 		}
 	}
@@ -476,6 +481,9 @@ public class SeeAlbumDetailAty extends Activity implements View.OnClickListener,
 								.show();
 						operateState = 0;
 						isEditable = false;
+						// The reload rebuilds every row unselected, so the count starts again.
+						selectedNumber = 0;
+						tvPhotoNumber.setText("" + selectedNumber);
 						// The next load reads the static albumId, so it must be switched before
 						// the reload starts.
 						albumId = targetAlbumId;

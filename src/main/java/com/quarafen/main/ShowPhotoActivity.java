@@ -74,6 +74,12 @@ public class ShowPhotoActivity extends Activity implements View.OnClickListener 
 
 		filePath = getIntent().getStringExtra("path");
 		fileName = getIntent().getStringExtra("filename");
+		// Recreated while the camera was up: the file it writes to, and the photo shown, come back.
+		if (savedInstanceState != null && savedInstanceState.getString("tmpFile") != null) {
+			tmpFile = new File(savedInstanceState.getString("tmpFile"));
+			tmpName = savedInstanceState.getString("tmpName");
+			filePath = savedInstanceState.getString("path");
+		}
 		Log.e("ShowPhotoActivity", "filePath===>>>" + filePath);
 		setContentView(R.layout.showphoto_layout);
 
@@ -186,6 +192,16 @@ public class ShowPhotoActivity extends Activity implements View.OnClickListener 
 	}
 	
 	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		if (tmpFile != null) {
+			outState.putString("tmpFile", tmpFile.getPath());
+			outState.putString("tmpName", tmpName);
+			outState.putString("path", filePath);
+		}
+	}
+
+	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode==Activity.RESULT_OK) {
@@ -213,8 +229,8 @@ public class ShowPhotoActivity extends Activity implements View.OnClickListener 
 		@Override
 		protected String doInBackground(String... params) {
 			
-			// tmpFile and tmpName are set by getTmpFile when the camera is launched. This task
-			// relies on them still holding those values.
+			// tmpFile and tmpName are set by getTmpFile when the camera is launched, and kept
+			// through onSaveInstanceState if the activity is recreated meanwhile.
 			String tmp=saveCameraBackData(tmpFile);
 			return tmp;
 		}
@@ -223,8 +239,13 @@ public class ShowPhotoActivity extends Activity implements View.OnClickListener 
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
 			// From here on, filePath points to the compressed copy. That copy is what upLoadPhotos
-			// sends and deletes after a successful upload.
-			filePath=result;
+			// sends and deletes after a successful upload. Null: the camera wrote no picture, so the
+			// shown photo stays.
+			if (result == null) {
+				Toast.makeText(getApplicationContext(), "没有数据返回", Toast.LENGTH_SHORT).show();
+			} else {
+				filePath=result;
+			}
 			mBit = BitmapFactory.decodeFile(filePath);
 			if (mBit != null) {
 				imgPhoto.setImageBitmap(mBit);
@@ -237,8 +258,12 @@ public class ShowPhotoActivity extends Activity implements View.OnClickListener 
 	 * @param file*/
 	private String saveCameraBackData(File file){
 		// Runs on the AsyncTask background thread. It writes a JPEG at quality 40 into the IMGPATH
-		// directory, using the same timestamp name as the camera temp file.
+		// directory, using the same timestamp name as the camera temp file. Returns null when the
+		// camera answered without writing a picture.
 		bitmap=BitmapFactory.decodeFile(file.getAbsolutePath());
+		if (bitmap == null) {
+			return null;
+		}
 		//拍照回来文件的新路径
 		File bootFile=getSDCardDir(ShowPhotoActivity.this, FilesUtils.IMGPATH);
 		File bFile = new File(bootFile.getPath(), tmpName);

@@ -147,12 +147,9 @@ public class ShowVideoActivity extends Activity implements View.OnClickListener 
 					
 					mp.stop();
 					Toast.makeText(ShowVideoActivity.this, "视频受损或者出现播放鼓掌", Toast.LENGTH_SHORT).show();
-					// This reloads the current videoPath, which may differ from filePath if a new
-					// recording replaced it.
-					mVideo.setVideoURI(Uri.parse(videoPath));
-					// Returning false reports the error as unhandled, so VideoView's own error
-					// handling also runs.
-					return false;
+					// The failing file is not loaded again, and the error counts as handled: VideoView's
+					// own error dialog would replay it through the completion listener.
+					return true;
 				}
 			});
 		} else {

@@ -117,7 +117,7 @@ public class AlbumSelectPopWindow extends PopupWindow {
 						if (obj1 != null && !obj1.equals("")
 								&& !obj1.equals(" ")) {
 							// If "result" is missing, getJSONObject throws, and the catch below
-							// swallows it with no toast shown.
+							// shows the failure toast.
 							mArr = new JSONArray(obj1.getString("list"));
 						}
 						// An empty list shows the "no albums" toast and leaves the view without an
@@ -160,6 +160,8 @@ public class AlbumSelectPopWindow extends PopupWindow {
 					}
 				} catch (Exception e1) {
 					e1.printStackTrace();
+					Toast.makeText(mContext, "获取相册失败...", Toast.LENGTH_SHORT)
+							.show();
 				}
 			} else {
 				Toast.makeText(mContext, "您还没有相册,赶快创建吧", Toast.LENGTH_SHORT)
@@ -241,19 +243,25 @@ public class AlbumSelectPopWindow extends PopupWindow {
 			}
 
 			HashMap<String, String> mMap = getItem(position);
-			// The views are recycled and are not cleared when a URL is missing, so an album with
-			// fewer than three photos can show images from a previously bound row.
+			// The views are recycled: a missing URL shows the empty-URI placeholder, so an album
+			// with fewer than three photos shows none from a previously bound row.
 			if (mMap.get("url0") != null) {
 				ImageLoader.getInstance().displayImage(mMap.get("url0")
 						.toString(), mHolder.imgOne, options);
+			} else {
+				ImageLoader.getInstance().displayImage(null, mHolder.imgOne, options);
 			}
 			if (mMap.get("url1") != null) {
 				ImageLoader.getInstance().displayImage(mMap.get("url1")
 						.toString(), mHolder.imgTwo, options);
+			} else {
+				ImageLoader.getInstance().displayImage(null, mHolder.imgTwo, options);
 			}
 			if (mMap.get("url2") != null) {
 				ImageLoader.getInstance().displayImage(mMap.get("url2")
 						.toString(), mHolder.imgThree, options);
+			} else {
+				ImageLoader.getInstance().displayImage(null, mHolder.imgThree, options);
 			}
 			mHolder.tvAlbumName.setText("" + mMap.get("folderName"));
 			// The count string from the server is shown unparsed; a missing key renders as "null".

@@ -16,7 +16,7 @@ public class FilesUtils {
 	public static File getTmpFile(Context context, File file, String path) {
 		file = getSDCardDir(context, FilesUtils.ACCOUNT_IMAGE_BOOTDIR);
 		if (file != null) {
-			SimpleDateFormat formatter = new SimpleDateFormat("", Locale.CHINA);
+			SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.CHINA);
 			String fileName = formatter.format(new Date()) + ".jpg";
 			file = new File(file, fileName);
 			if (file != null) {

@@ -50,7 +50,7 @@ public class HttpGetUtils {
 	 * @return
 	 */
 	public static String getToken(String bbCode, String merId, String timestamp, int type, String signData) {
-		httpGet = new HttpGet(HttpUrlConstants.GETTOKENURL + "bbCode=" + bbCode + "" + merId+"&timestamp="+timestamp+"&type="+type+"&signData="+signData);
+		httpGet = new HttpGet(HttpUrlConstants.GETTOKENURL + "bbCode=" + bbCode + "&merId=" + merId+"&timestamp="+timestamp+"&type="+type+"&signData="+signData);
 		return getHttpGetResponse(httpGet);
 	}
 	

@@ -80,6 +80,11 @@ public class AppTestSupport {
 
 	/** Uploads one picture through the app's own upload call; returns the photo id. */
 	public static String seed(String publisher, String location, String createTime, String album) throws Exception {
+		return seed(publisher, location, createTime, album, fixture("photo.png"));
+	}
+
+	/** Uploads that file as a photo through the app's own upload call; returns the photo id. */
+	public static String seed(String publisher, String location, String createTime, String album, File file) throws Exception {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("publisher", publisher);
 		params.put("nickname", publisher);
@@ -87,7 +92,7 @@ public class AppTestSupport {
 		params.put("createTime", createTime);
 		params.put("fileType", "1");
 		params.put("albumName", album);
-		JSONObject reply = new JSONObject(HttpUpLoadUtils.upLoadPhotoOrVideo(app(), params, fixture("photo.png").getPath()));
+		JSONObject reply = new JSONObject(HttpUpLoadUtils.upLoadPhotoOrVideo(app(), params, file.getPath()));
 		assertEquals("0000", reply.getString("code"));
 		return reply.getJSONObject("result").getString("id");
 	}

@@ -101,7 +101,6 @@ public class CaptureTest {
 				.execute(new org.apache.http.client.methods.HttpGet(uploaded.get(0).getString("url"))).getEntity());
 		assertArrayEquals(Files.readAllBytes(shot.toPath()), served);
 
-
 		IntentForResult empty = choose(home, R.id.tvtakephoto); // the camera answers without a picture
 		cameraWrites(empty).delete();
 		ShadowBitmapFactory.setAllowInvalidImageData(false); // as Android decodes a missing file

@@ -456,13 +456,7 @@ public class ServerJobsTest {
 		File text = File.createTempFile("note", ".jpg");
 		text.deleteOnExit();
 		java.nio.file.Files.write(text.toPath(), "no picture".getBytes());
-		java.util.Map<String, String> fields = new java.util.HashMap<String, String>();
-		fields.put("publisher", "爸爸");
-		fields.put("location", "青岛");
-		fields.put("createTime", "2026-12-02 10:00:00");
-		fields.put("fileType", "1");
-		fields.put("albumName", "默认");
-		com.quarafen.utils.HttpUpLoadUtils.upLoadPhotoOrVideo(app(), fields, text.getPath());
+		seed("爸爸", "青岛", "2026-12-02 10:00:00", "默认", text);
 		Intent broken = new Intent(app(), PhotoViewerActivity.class).putExtra("photoid", "1")
 				.putExtra("photourl", resources().get(0).getString("url"));
 		PhotoViewerActivity other = Robolectric.buildActivity(PhotoViewerActivity.class, broken).setup().get();

@@ -335,7 +335,7 @@ public class AlbumAty extends Activity implements View.OnClickListener,
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				Toast.makeText(AlbumAty.this, "pressed item of " + position, 0)
+				Toast.makeText(AlbumAty.this, "pressed item of " + position, Toast.LENGTH_SHORT)
 						.show();
 			}
 		});
@@ -463,7 +463,7 @@ public class AlbumAty extends Activity implements View.OnClickListener,
 		    	// recorded and a hint shown. In edit mode Back leaves edit mode instead and never
 		    	// exits.
 		    	if ((System.currentTimeMillis() - mExitTime) > 2000) {
-		    		Toast.makeText(this, "再按一次退出", 0).show();
+		    		Toast.makeText(this, "再按一次退出", Toast.LENGTH_SHORT).show();
 		    		mExitTime = System.currentTimeMillis();
 		    	}else{
 		    		finish();
@@ -545,7 +545,7 @@ public class AlbumAty extends Activity implements View.OnClickListener,
 			// selectedAmount or selectedAllPhoto (and reset when edit mode ends), so the branch
 			// chosen depends on the count those last computed.
 			if (selectedNumber == 0) {
-				Toast.makeText(AlbumAty.this, ""+getResources().getString(R.string.nophotoselected), 0).show();
+				Toast.makeText(AlbumAty.this, ""+getResources().getString(R.string.nophotoselected), Toast.LENGTH_SHORT).show();
 			}else if (selectedNumber == 1) {
 				new DeleteOnePhotoTask().execute("");
 			}else {
@@ -604,7 +604,7 @@ public class AlbumAty extends Activity implements View.OnClickListener,
 				if (tmpFile != null) {
 					new SavePhotoFromCameraTask().execute("");
 				} else {
-					Toast.makeText(getApplicationContext(), "没有数据返回", 0).show();
+					Toast.makeText(getApplicationContext(), "没有数据返回", Toast.LENGTH_SHORT).show();
 				}
 			} else if (requestCode == 1) { // 相册选择
 				if (data != null) {
@@ -613,7 +613,7 @@ public class AlbumAty extends Activity implements View.OnClickListener,
 						showPhoto(CommonUtils.savePhotoFromAlbumChoosed(data, this));
 					}
 				} else {
-					Toast.makeText(getApplicationContext(), "没有数据返回", 0).show();
+					Toast.makeText(getApplicationContext(), "没有数据返回", Toast.LENGTH_SHORT).show();
 				}
 			}else if (requestCode == 2) { // 录像
 				if (data != null && data.getData() != null) {
@@ -623,7 +623,7 @@ public class AlbumAty extends Activity implements View.OnClickListener,
 						showVideo(filePath);
 					}
 				} else {
-					Toast.makeText(getApplicationContext(), "没有数据返回", 0).show();
+					Toast.makeText(getApplicationContext(), "没有数据返回", Toast.LENGTH_SHORT).show();
 				}
 			} else if (requestCode == 3) { // 视频选择
 				if (data != null && data.getData() != null) {
@@ -639,13 +639,13 @@ public class AlbumAty extends Activity implements View.OnClickListener,
 						showVideo(filePath);
 					}
 				} else {
-					Toast.makeText(getApplicationContext(), "没有数据返回", 0).show();
+					Toast.makeText(getApplicationContext(), "没有数据返回", Toast.LENGTH_SHORT).show();
 				}
 			} else {
-				Toast.makeText(getApplicationContext(), "没有数据返回", 0).show();
+				Toast.makeText(getApplicationContext(), "没有数据返回", Toast.LENGTH_SHORT).show();
 			}
 		}else {
-			Toast.makeText(getApplicationContext(), "没有数据返回", 0).show();
+			Toast.makeText(getApplicationContext(), "没有数据返回", Toast.LENGTH_SHORT).show();
 		}
 	}
 	
@@ -1171,20 +1171,20 @@ public class AlbumAty extends Activity implements View.OnClickListener,
 							}	
 							initAlbumGridView();
 						}else{
-							Toast.makeText(AlbumAty.this, "没有获取到相关相册信息", 0).show();
+							Toast.makeText(AlbumAty.this, "没有获取到相关相册信息", Toast.LENGTH_SHORT).show();
 							initAlbumGridView();
 						}
 					}else{
-						Toast.makeText(AlbumAty.this, "获取相册失败...", 0).show();
+						Toast.makeText(AlbumAty.this, "获取相册失败...", Toast.LENGTH_SHORT).show();
 						showNoAlbumTip();
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
-					Toast.makeText(AlbumAty.this, "获取相册失败...", 0).show();
+					Toast.makeText(AlbumAty.this, "获取相册失败...", Toast.LENGTH_SHORT).show();
 					initAlbumGridView();
 				}
 			} else {
-				Toast.makeText(AlbumAty.this, "您还没有相册,赶快创建吧", 0).show();
+				Toast.makeText(AlbumAty.this, "您还没有相册,赶快创建吧", Toast.LENGTH_SHORT).show();
 				mAlbumList.clear();
 				initAlbumGridView();
 			}
@@ -1225,13 +1225,13 @@ public class AlbumAty extends Activity implements View.OnClickListener,
 					if ("0000".equals(code)) {
 						getFinishResult(0);
 					}else{
-						Toast.makeText(AlbumAty.this, "创建失败...", 0).show();
+						Toast.makeText(AlbumAty.this, "创建失败...", Toast.LENGTH_SHORT).show();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
 			} else {
-				Toast.makeText(AlbumAty.this, "创建失败...", 0).show();
+				Toast.makeText(AlbumAty.this, "创建失败...", Toast.LENGTH_SHORT).show();
 			}
 		}
 	}
@@ -1284,15 +1284,15 @@ public class AlbumAty extends Activity implements View.OnClickListener,
 							// chosen publisher.
 							initPhotoListView();
 						}else{
-							Toast.makeText(AlbumAty.this, "没有获取到照片信息", 0).show();
+							Toast.makeText(AlbumAty.this, "没有获取到照片信息", Toast.LENGTH_SHORT).show();
 						}
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
-					Toast.makeText(AlbumAty.this, "获取照片列表失败", 0).show();
+					Toast.makeText(AlbumAty.this, "获取照片列表失败", Toast.LENGTH_SHORT).show();
 				}
 			} else {
-				Toast.makeText(AlbumAty.this, "获取照片列表失败", 0).show();
+				Toast.makeText(AlbumAty.this, "获取照片列表失败", Toast.LENGTH_SHORT).show();
 			}
 		}
 	}
@@ -1326,16 +1326,16 @@ public class AlbumAty extends Activity implements View.OnClickListener,
 				try {
 					String tmpResult = new JSONObject(result).getString("code");
 					if ("0000".equals(tmpResult)) {
-						Toast.makeText(AlbumAty.this, "删除成功", 0).show();
+						Toast.makeText(AlbumAty.this, "删除成功", Toast.LENGTH_SHORT).show();
 						getFinishResult(14);
 					}else{
-						Toast.makeText(AlbumAty.this, "删除失败", 0).show();
+						Toast.makeText(AlbumAty.this, "删除失败", Toast.LENGTH_SHORT).show();
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
 			} else {
-				Toast.makeText(AlbumAty.this, "删除失败", 0).show();
+				Toast.makeText(AlbumAty.this, "删除失败", Toast.LENGTH_SHORT).show();
 			}
 		}
 	}
@@ -1372,15 +1372,15 @@ public class AlbumAty extends Activity implements View.OnClickListener,
 				try {
 					String tmpResult = new JSONObject(result).getString("code");
 					if ("0000".equals(tmpResult)) {
-						Toast.makeText(AlbumAty.this, "删除成功", 0).show();
+						Toast.makeText(AlbumAty.this, "删除成功", Toast.LENGTH_SHORT).show();
 					}else{
-						Toast.makeText(AlbumAty.this, "删除失败", 0).show();
+						Toast.makeText(AlbumAty.this, "删除失败", Toast.LENGTH_SHORT).show();
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
 			} else {
-				Toast.makeText(AlbumAty.this, "删除失败", 0).show();
+				Toast.makeText(AlbumAty.this, "删除失败", Toast.LENGTH_SHORT).show();
 			}
 		}
 	}
@@ -1414,16 +1414,16 @@ public class AlbumAty extends Activity implements View.OnClickListener,
 				try {
 					String tmpResult = new JSONObject(result).getString("code");
 					if ("0000".equals(tmpResult)) {
-						Toast.makeText(AlbumAty.this, "删除成功", 0).show();
+						Toast.makeText(AlbumAty.this, "删除成功", Toast.LENGTH_SHORT).show();
 						getFinishResult(15);
 					}else{
-						Toast.makeText(AlbumAty.this, "删除失败", 0).show();
+						Toast.makeText(AlbumAty.this, "删除失败", Toast.LENGTH_SHORT).show();
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
 			} else {
-				Toast.makeText(AlbumAty.this, "删除失败", 0).show();
+				Toast.makeText(AlbumAty.this, "删除失败", Toast.LENGTH_SHORT).show();
 			}
 		}
 	}
@@ -1453,16 +1453,16 @@ public class AlbumAty extends Activity implements View.OnClickListener,
 				try {
 					String tmpResult = new JSONObject(result).getString("code");
 					if ("0000".equals(tmpResult)) {
-						Toast.makeText(AlbumAty.this, "删除成功", 0).show();
+						Toast.makeText(AlbumAty.this, "删除成功", Toast.LENGTH_SHORT).show();
 						getFinishResult(15);
 					}else{
-						Toast.makeText(AlbumAty.this, "删除失败", 0).show();
+						Toast.makeText(AlbumAty.this, "删除失败", Toast.LENGTH_SHORT).show();
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
 			} else {
-				Toast.makeText(AlbumAty.this, "删除失败", 0).show();
+				Toast.makeText(AlbumAty.this, "删除失败", Toast.LENGTH_SHORT).show();
 			}
 		}
 	}
@@ -1501,16 +1501,16 @@ public class AlbumAty extends Activity implements View.OnClickListener,
 				try {
 					String tmpResult = new JSONObject(result).getString("code");
 					if ("0000".equals(tmpResult)) {
-						Toast.makeText(AlbumAty.this, "重命名成功", 0).show();
+						Toast.makeText(AlbumAty.this, "重命名成功", Toast.LENGTH_SHORT).show();
 						getFinishResult(4);
 					}else{
-						Toast.makeText(AlbumAty.this, "重命名失败", 0).show();
+						Toast.makeText(AlbumAty.this, "重命名失败", Toast.LENGTH_SHORT).show();
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
 			} else {
-				Toast.makeText(AlbumAty.this, "重命名失败", 0).show();
+				Toast.makeText(AlbumAty.this, "重命名失败", Toast.LENGTH_SHORT).show();
 			}
 		}
 	}
@@ -1550,13 +1550,13 @@ public class AlbumAty extends Activity implements View.OnClickListener,
 				// A null code from an unparsable reply counts as failure because the comparison is
 				// written as "0000".equals(code).
 				if ("0000".equals(code)) {
-					Toast.makeText(AlbumAty.this, "上传成功", 0).show();
+					Toast.makeText(AlbumAty.this, "上传成功", Toast.LENGTH_SHORT).show();
 					getFinishResult(16);  // 上传图片成功后刷新照片列表
 				}else{
-					Toast.makeText(AlbumAty.this, "上传失败", 0).show();
+					Toast.makeText(AlbumAty.this, "上传失败", Toast.LENGTH_SHORT).show();
 				}
 			}else {
-				Toast.makeText(AlbumAty.this, "上传失败", 0).show();
+				Toast.makeText(AlbumAty.this, "上传失败", Toast.LENGTH_SHORT).show();
 			}
 		}
 	}
@@ -1582,7 +1582,7 @@ public class AlbumAty extends Activity implements View.OnClickListener,
 			// With sync upload on, the saved photo is uploaded and the list refreshed through code
 			// 16; otherwise it opens in the preview screen.
 			if (result == null) {
-				Toast.makeText(getApplicationContext(), "没有数据返回", 0).show();
+				Toast.makeText(getApplicationContext(), "没有数据返回", Toast.LENGTH_SHORT).show();
 			} else if (AppUtils.getSyncUploadState(AlbumAty.this)) {
 				upLoadPhotos();
 			} else {

@@ -222,22 +222,22 @@ public class MyApplication extends Application
 					if("0000".equals(mCode)&&mToken!=null)
 					{
 						AppUtils.saveToken(MyApplication.this.getApplicationContext(), mToken);
-						Toast.makeText(MyApplication.this.getApplicationContext(), "获取token成功", 0).show();
+						Toast.makeText(MyApplication.this.getApplicationContext(), "获取token成功", Toast.LENGTH_SHORT).show();
 					}
 					else
 					{
-						Toast.makeText(MyApplication.this.getApplicationContext(), "获取token失败", 0).show();
+						Toast.makeText(MyApplication.this.getApplicationContext(), "获取token失败", Toast.LENGTH_SHORT).show();
 					}
 				} 
 				catch (JSONException e) 
 				{
 					e.printStackTrace();
-					Toast.makeText(MyApplication.this.getApplicationContext(), "获取token失败", 0).show();
+					Toast.makeText(MyApplication.this.getApplicationContext(), "获取token失败", Toast.LENGTH_SHORT).show();
 				}
 			}
 			else
 			{
-				Toast.makeText(MyApplication.this.getApplicationContext(), "获取token失败", 0).show();
+				Toast.makeText(MyApplication.this.getApplicationContext(), "获取token失败", Toast.LENGTH_SHORT).show();
 			}
 		}
     }

@@ -184,7 +184,7 @@ public class SeeAlbumDetailAty extends Activity implements View.OnClickListener,
 			// Without a selection getPhotoId would leave ids null, and the request would carry the
 			// text "null".
 			if (selectedNumber == 0) {
-				Toast.makeText(this, "您尚未选中任何照片", 0).show();
+				Toast.makeText(this, "您尚未选中任何照片", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			// This must run before execute, because MovePhotosTask.onPreExecute reads ids
@@ -309,7 +309,7 @@ public class SeeAlbumDetailAty extends Activity implements View.OnClickListener,
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				Toast.makeText(SeeAlbumDetailAty.this,
-						"pressed item of " + position, 0).show();
+						"pressed item of " + position, Toast.LENGTH_SHORT).show();
 			}
 		});
 
@@ -406,7 +406,7 @@ public class SeeAlbumDetailAty extends Activity implements View.OnClickListener,
 					if (mRet.code.equals("0000")) {
 						if (mRet.result == null || mRet.result.list == null
 								|| mRet.result.list.size() <= 0) {
-							Toast.makeText(SeeAlbumDetailAty.this, "没有获取到照片信息", 0).show();
+							Toast.makeText(SeeAlbumDetailAty.this, "没有获取到照片信息", Toast.LENGTH_SHORT).show();
 							// Clearing the adapter reference marks that no photo list is currently
 							// loaded; its scroll listener goes with it.
 							mAdapter = null;
@@ -424,10 +424,10 @@ public class SeeAlbumDetailAty extends Activity implements View.OnClickListener,
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
-					Toast.makeText(SeeAlbumDetailAty.this, "获取照片列表失败", 0).show();
+					Toast.makeText(SeeAlbumDetailAty.this, "获取照片列表失败", Toast.LENGTH_SHORT).show();
 				}
 			} else {
-				Toast.makeText(SeeAlbumDetailAty.this, "获取照片列表失败", 0).show();
+				Toast.makeText(SeeAlbumDetailAty.this, "获取照片列表失败", Toast.LENGTH_SHORT).show();
 				mAdapter = null;
 				photoList.setOnScrollListener(null);
 			}
@@ -477,7 +477,7 @@ public class SeeAlbumDetailAty extends Activity implements View.OnClickListener,
 					JSONObject obj1 = new JSONObject(result);
 					String code = obj1.getString("code");
 					if (code.equals("0000")) {
-						Toast.makeText(SeeAlbumDetailAty.this, "复制成功", 0)
+						Toast.makeText(SeeAlbumDetailAty.this, "复制成功", Toast.LENGTH_SHORT)
 								.show();
 						operateState = 0;
 						isEditable = false;
@@ -492,14 +492,14 @@ public class SeeAlbumDetailAty extends Activity implements View.OnClickListener,
 						operateState = 0;
 						changeState(1);
 					} else {
-						Toast.makeText(SeeAlbumDetailAty.this, "复制失败", 0)
+						Toast.makeText(SeeAlbumDetailAty.this, "复制失败", Toast.LENGTH_SHORT)
 								.show();
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
 			} else {
-				Toast.makeText(SeeAlbumDetailAty.this, "复制失败", 0).show();
+				Toast.makeText(SeeAlbumDetailAty.this, "复制失败", Toast.LENGTH_SHORT).show();
 			}
 		}
 	}
@@ -566,13 +566,13 @@ public class SeeAlbumDetailAty extends Activity implements View.OnClickListener,
 							mAlbumList.add(map);
 						}
 					} else {
-						Toast.makeText(SeeAlbumDetailAty.this, "获取照片列表失败", 0).show();
+						Toast.makeText(SeeAlbumDetailAty.this, "获取照片列表失败", Toast.LENGTH_SHORT).show();
 					}
 				} catch (Exception e1) {
 					e1.printStackTrace();
 				}
 			} else {
-				Toast.makeText(SeeAlbumDetailAty.this, "没有获取到该相册的照片", 0).show();
+				Toast.makeText(SeeAlbumDetailAty.this, "没有获取到该相册的照片", Toast.LENGTH_SHORT).show();
 			}
 		}
 	}

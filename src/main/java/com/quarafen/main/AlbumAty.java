@@ -906,13 +906,13 @@ public class AlbumAty extends Activity implements View.OnClickListener,
 		// Codes 0, 4 and 14 reload albums, 15 and 16 reload photos; code 2 waits 500 ms before
 		// opening the name window.
 		switch (result) {
-		case 0: // 正常新建相册，刷新新建的相册列表
+		case CREATEALBUM_SUCCESS: // 正常新建相册，刷新新建的相册列表
 			new GetAlbumListTask().execute("");
 			break;
-		case 1:  // 新建相册
+		case CREATEALBUM_REQUEST: // 新建相册
 			new createAlbumTask().execute("");
 			break;
-		case 2: // 弹出相册名操作窗口
+		case RENAMEALBUM_WINDOW: // 弹出相册名操作窗口
 			new Handler().postDelayed(new Runnable() {
 				@Override
 				public void run() {
@@ -922,28 +922,28 @@ public class AlbumAty extends Activity implements View.OnClickListener,
 				}
 			}, 500);
 			break;
-		case 3: // 删除相册
+		case DELETEALBUM_REQUEST: // 删除相册
 			new DeleteOneAlbumTask().execute("");
 			break;
-		case 4: // 删除或重命名相册成功后需要重新请求相册列表刷新界面
+		case RENAMEALBUM_SUCCESS: // 删除或重命名相册成功后需要重新请求相册列表刷新界面
 			new GetAlbumListTask().execute("");
 			break;
-		case 5: // 重命名相册，需要页面提交
+		case RENAMEALBUM_REQUEST: // 重命名相册，需要页面提交
 			new RenameAlbumTask().execute("");
 			break;
-		case 6: // 删除一张照片
+		case DELETEONEPHOTO_REQUEST: // 删除一张照片
 			new DeleteOnePhotoTask().execute("");
 			break;
-		case 7: // 删除多张照片
+		case DELETEPHOTOS_REQUEST: // 删除多张照片
 			new DeletePhotosTask().execute("");
 			break;
-		case 14: // 删除相册成功后刷新 相册列表
+		case DELETEALBUM_SUCCESS: // 删除相册成功后刷新 相册列表
 			new GetAlbumListTask().execute("");
 			break;
-		case 15: // 删除照片成功后刷新照片列表
+		case DELETEONEPHOTO_SUCCESS: // 删除照片成功后刷新照片列表
 			new GetPhotoListTask().execute("");
 			break;
-		case 16: // 上传照片成功后刷新照片列表
+		case UPLOADPHOTO_SUCCESS: // 上传照片成功后刷新照片列表
 			new GetPhotoListTask().execute("");
 			break;
 		default:break;}
@@ -1035,16 +1035,16 @@ public class AlbumAty extends Activity implements View.OnClickListener,
 	@Override
 	public void doAction(int type) {
 		switch (type) {
-		case 0: // 拍照
+		case OPENCAMERAFORPHOTO_ACTION: // 拍照
 			openCameraForPhoto();
 			break;
-		case 1: // 打开相册
+		case OPENPHOTOLIBRARY_ACTION: // 打开相册
 			CommonUtils.openSystemAlbumLibrary(this);
 			break;
-		case 2: // 录像
+		case OPENCAMERAFORVIDEO_ACTION: // 录像
 			CommonUtils.openCameraForVideo(this);
 			break;
-		case 3: // 视频相册
+		case OPENVIDEOLIBRARY_ACTION: // 视频相册
 			CommonUtils.openSystemVideoLibrary(this);
 			break;
 		default:
@@ -1223,7 +1223,7 @@ public class AlbumAty extends Activity implements View.OnClickListener,
 				try {
 					String code = new JSONObject(result).getString("code");
 					if ("0000".equals(code)) {
-						getFinishResult(0);
+						getFinishResult(CREATEALBUM_SUCCESS);
 					}else{
 						Toast.makeText(AlbumAty.this, "创建失败...", Toast.LENGTH_SHORT).show();
 					}
@@ -1327,7 +1327,7 @@ public class AlbumAty extends Activity implements View.OnClickListener,
 					String tmpResult = new JSONObject(result).getString("code");
 					if ("0000".equals(tmpResult)) {
 						Toast.makeText(AlbumAty.this, "删除成功", Toast.LENGTH_SHORT).show();
-						getFinishResult(14);
+						getFinishResult(DELETEALBUM_SUCCESS);
 					}else{
 						Toast.makeText(AlbumAty.this, "删除失败", Toast.LENGTH_SHORT).show();
 					}
@@ -1415,7 +1415,7 @@ public class AlbumAty extends Activity implements View.OnClickListener,
 					String tmpResult = new JSONObject(result).getString("code");
 					if ("0000".equals(tmpResult)) {
 						Toast.makeText(AlbumAty.this, "删除成功", Toast.LENGTH_SHORT).show();
-						getFinishResult(15);
+						getFinishResult(DELETEONEPHOTO_SUCCESS);
 					}else{
 						Toast.makeText(AlbumAty.this, "删除失败", Toast.LENGTH_SHORT).show();
 					}
@@ -1454,7 +1454,7 @@ public class AlbumAty extends Activity implements View.OnClickListener,
 					String tmpResult = new JSONObject(result).getString("code");
 					if ("0000".equals(tmpResult)) {
 						Toast.makeText(AlbumAty.this, "删除成功", Toast.LENGTH_SHORT).show();
-						getFinishResult(15);
+						getFinishResult(DELETEONEPHOTO_SUCCESS);
 					}else{
 						Toast.makeText(AlbumAty.this, "删除失败", Toast.LENGTH_SHORT).show();
 					}
@@ -1502,7 +1502,7 @@ public class AlbumAty extends Activity implements View.OnClickListener,
 					String tmpResult = new JSONObject(result).getString("code");
 					if ("0000".equals(tmpResult)) {
 						Toast.makeText(AlbumAty.this, "重命名成功", Toast.LENGTH_SHORT).show();
-						getFinishResult(4);
+						getFinishResult(RENAMEALBUM_SUCCESS);
 					}else{
 						Toast.makeText(AlbumAty.this, "重命名失败", Toast.LENGTH_SHORT).show();
 					}
@@ -1551,7 +1551,7 @@ public class AlbumAty extends Activity implements View.OnClickListener,
 				// written as "0000".equals(code).
 				if ("0000".equals(code)) {
 					Toast.makeText(AlbumAty.this, "上传成功", Toast.LENGTH_SHORT).show();
-					getFinishResult(16);  // 上传图片成功后刷新照片列表
+					getFinishResult(UPLOADPHOTO_SUCCESS);  // 上传图片成功后刷新照片列表
 				}else{
 					Toast.makeText(AlbumAty.this, "上传失败", Toast.LENGTH_SHORT).show();
 				}

@@ -364,7 +364,7 @@ public class SeeAlbumDetailAty extends Activity implements View.OnClickListener,
 
 	@Override
 	public void getPhotoList(int state) {
-		if (state == 0) {
+		if (state == GETPHOTOLIST_REQUEST) {
 			new LoadPhotosTask().execute("");
 		}
 	}

@@ -106,7 +106,7 @@ public class AlbumNameOperationPopWindow extends PopupWindow
 				}else{
 					// Needs setActionListener to have been called first, or this throws on a null
 					// listener.
-					mActionListener.getFinishResult(5);
+					mActionListener.getFinishResult(ActionFinishListener.RENAMEALBUM_REQUEST);
 					AlbumNameOperationPopWindow.this.dismiss();	
 				}
 				

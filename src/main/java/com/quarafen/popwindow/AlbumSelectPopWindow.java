@@ -184,7 +184,7 @@ public class AlbumSelectPopWindow extends PopupWindow {
 						// reload; setActionListener must have been called first.
 						SeeAlbumDetailAty.albumId=mAlbumList.get(position).get("id");
 						SeeAlbumDetailAty.originAlbumId=mAlbumList.get(position).get("id");
-						mListener.getPhotoList(0);
+						mListener.getPhotoList(RequestBackListener.GETPHOTOLIST_REQUEST);
 						AlbumSelectPopWindow.this.dismiss();
 					}
 				});

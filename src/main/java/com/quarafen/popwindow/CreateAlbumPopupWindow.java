@@ -103,7 +103,7 @@ public class CreateAlbumPopupWindow extends PopupWindow{
 				}else{
 					// Needs setActionListener to have been called first, or this throws on a null
 					// listener.
-					mActionListener.getFinishResult(1);
+					mActionListener.getFinishResult(ActionFinishListener.CREATEALBUM_REQUEST);
 					CreateAlbumPopupWindow.this.dismiss();	
 				}
 				

@@ -73,15 +73,15 @@ public class DeleteOrUploadPhotoPopupWindow extends PopupWindow{
 					if(mAmount==1){
 						// Needs setActionListener to have been called first, or this throws on a
 						// null listener.
-						mListener.getFinishResult(6);		
+						mListener.getFinishResult(ActionFinishListener.DELETEONEPHOTO_REQUEST);		
 					}else{
-						mListener.getFinishResult(7);
+						mListener.getFinishResult(ActionFinishListener.DELETEPHOTOS_REQUEST);
 					}		
 				}else{
 					if(mAmount==1){
-						mListener.getFinishResult(8);		
+						mListener.getFinishResult(ActionFinishListener.UPLOADPHOTO_REQUEST);		
 					}else{
-						mListener.getFinishResult(9);
+						mListener.getFinishResult(ActionFinishListener.UPLOADPHOTOS_REQUEST);
 					}
 				}
 				DeleteOrUploadPhotoPopupWindow.this.dismiss();	

@@ -53,7 +53,7 @@ public class OperationAlbumPopWindow extends PopupWindow {
 			public void onClick(View v) {
 				// The listener is called before dismiss and must be set first, or this throws on
 				// null.
-				mActionListener.getFinishResult(2);
+				mActionListener.getFinishResult(ActionFinishListener.RENAMEALBUM_WINDOW);
 				OperationAlbumPopWindow.this.dismiss();
 			}
 		});
@@ -62,7 +62,7 @@ public class OperationAlbumPopWindow extends PopupWindow {
 			@Override
 			public void onClick(View v) {
 				// Reports delete as code 3; no confirmation step happens here.
-				mActionListener.getFinishResult(3);
+				mActionListener.getFinishResult(ActionFinishListener.DELETEALBUM_REQUEST);
 				OperationAlbumPopWindow.this.dismiss();
 
 			}

@@ -606,7 +606,7 @@ public class AlbumAty extends Activity implements View.OnClickListener,
 				} else {
 					Toast.makeText(getApplicationContext(), "没有数据返回", Toast.LENGTH_SHORT).show();
 				}
-			} else if (requestCode == 1) { // 相册选择
+			} else if (requestCode == CommonUtils.PICK_PHOTO) { // 相册选择
 				if (data != null) {
 					// When sync upload is on, picked photos and videos are not previewed here.
 					if (!AppUtils.getSyncUploadState(this)) {
@@ -615,7 +615,7 @@ public class AlbumAty extends Activity implements View.OnClickListener,
 				} else {
 					Toast.makeText(getApplicationContext(), "没有数据返回", Toast.LENGTH_SHORT).show();
 				}
-			}else if (requestCode == 2) { // 录像
+			}else if (requestCode == CommonUtils.TAKE_VIDEO) { // 录像
 				if (data != null && data.getData() != null) {
 					Uri uri = data.getData();
 					String filePath = queryFilePath(uri);
@@ -625,7 +625,7 @@ public class AlbumAty extends Activity implements View.OnClickListener,
 				} else {
 					Toast.makeText(getApplicationContext(), "没有数据返回", Toast.LENGTH_SHORT).show();
 				}
-			} else if (requestCode == 3) { // 视频选择
+			} else if (requestCode == CommonUtils.PICK_VIDEO) { // 视频选择
 				if (data != null && data.getData() != null) {
 					Uri uri = data.getData();
 					Log.e("OPENALBUMFORVIDEO == >>>", ""+ uri.toString());

@@ -88,7 +88,7 @@ public class ShowVideoActivity extends Activity implements View.OnClickListener 
 		super.onActivityResult(requestCode, resultCode, data);
 		// Only request code 2 with RESULT_OK is handled. Every other result only shows a toast and
 		// leaves the current video unchanged.
-		if (resultCode == Activity.RESULT_OK && requestCode == 2) {
+		if (resultCode == Activity.RESULT_OK && requestCode == CommonUtils.TAKE_VIDEO) {
 			if (data != null && data.getData() != null) {
 				Uri uri = data.getData();
 				// The file path is read from the DATA column of the returned uri. If the cursor is

@@ -2,6 +2,7 @@ package com.quarafen.adapters;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -122,7 +123,7 @@ public class MyListViewAdapter extends BaseAdapter
 		}
 		// 透明的选择器
 		mHolder.myGridView
-				.setSelector(new ColorDrawable(0));
+				.setSelector(new ColorDrawable(Color.TRANSPARENT));
 
 		mHolder.myGridView.setOnItemClickListener(new AdapterView.OnItemClickListener()
 		{

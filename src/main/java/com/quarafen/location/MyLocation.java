@@ -5,6 +5,7 @@ import com.quarafen.utils.HttpUrlConstants;
 import java.io.IOException;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.util.EntityUtils;
@@ -26,7 +27,7 @@ public class MyLocation {
 		try {
 			HttpResponse response = new DefaultHttpClient()
 					.execute(new HttpGet(GEOCODERURL + "?location=" + lat + "," + lng + "&output=json"));
-			if (response.getStatusLine().getStatusCode() != 200) {
+			if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
 				return null;
 			}
 			JSONObject obj = new JSONObject(EntityUtils.toString(response.getEntity(), "UTF-8"));

@@ -6,6 +6,7 @@ import android.util.Log;
 import java.io.IOException;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.ParseException;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpUriRequest;
@@ -25,7 +26,7 @@ public class HttpGetUtils {
 			e.printStackTrace();
 			httpResponse = null;
 		}
-		if (httpResponse != null && httpResponse.getStatusLine().getStatusCode() == 200) {
+		if (httpResponse != null && httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 			try {
 				result = EntityUtils.toString(httpResponse.getEntity(), "UTF-8");
 			} catch (ParseException e) {

@@ -18,7 +18,7 @@ import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
 import com.nostra13.universalimageloader.utils.StorageUtils;
-import com.quarafen.location.MyBaiduLotion;
+import com.quarafen.location.MyBaiduLocation;
 import com.quarafen.location.MyLocation;
 import com.quarafen.utils.AppUtils;
 import com.quarafen.utils.CommonUtils;
@@ -37,7 +37,7 @@ import org.json.JSONObject;
 @SuppressLint("HandlerLeak")
 public class MyApplication extends Application
 {
-    MyBaiduLotion myLotion = null;
+    MyBaiduLocation myBaiduLocation = null;
     MyLocation myLocation = null;
     
     /**
@@ -71,11 +71,11 @@ public class MyApplication extends Application
     private void startLocationCatch()
     {
     	// Each call builds a new client, so a repeated run drops the previous one.
-    	myLotion = null;
-        myLotion = new MyBaiduLotion(MyApplication.this);
+    	myBaiduLocation = null;
+        myBaiduLocation = new MyBaiduLocation(MyApplication.this);
         myLocation = new MyLocation();
-        myLotion.opetateClient();
-        new LocationTHread().start();
+        myBaiduLocation.operateClient();
+        new LocationThread().start();
     }
     
     private void reLocationCatch()
@@ -91,16 +91,16 @@ public class MyApplication extends Application
     	}, 1000*60*60);
     }
     
-    class LocationTHread extends Thread
+    class LocationThread extends Thread
     {
 		@Override
 		public void run() 
 		{
 			super.run();
-			if(myLotion!=null){
+			if(myBaiduLocation!=null){
 				// Polls once a second until the client reports it has finished; this thread blocks
 				// until then.
-				while(!myLotion.getIsFinish()){
+				while(!myBaiduLocation.getIsFinish()){
 					try {
 						this.sleep(1000);
 					} catch (InterruptedException e) {
@@ -109,10 +109,10 @@ public class MyApplication extends Application
 				}
 			}
 			// Read outside the null check above, so it assumes startLocationCatch has set
-			// myLotion.
-			if(myLotion.myBDcoordinate!=null){
-				longtitudeValue = myLotion.getLongValue()+"";
-				latitudeValue = myLotion.getLatValue()+"";
+			// myBaiduLocation.
+			if(myBaiduLocation.myBDcoordinate!=null){
+				longtitudeValue = myBaiduLocation.getLongValue()+"";
+				latitudeValue = myBaiduLocation.getLatValue()+"";
 				locName = myLocation.getAddress(latitudeValue, longtitudeValue);
 				Log.e("MyApplication == >>>", "longtitudeValue == >>>"+longtitudeValue+"<< == latitudeValue ===>>>"+latitudeValue+"<< == locName === >>"+locName);
 				// Hands the result to the main thread, since the handler was built there.

@@ -11,12 +11,12 @@ import com.baidu.location.LocationClientOption;
  * Wraps the location SDK's client: keeps the first fix it answers (null when there is none) and
  * reports finished after that first answer either way.
  */
-public class MyBaiduLotion {
+public class MyBaiduLocation {
 	public BDLocation myBDcoordinate = null;
 	private LocationClient mLocationClient = null;
 	private volatile boolean isFinish = false;
 
-	public MyBaiduLotion(Context context) {
+	public MyBaiduLocation(Context context) {
 		mLocationClient = new LocationClient(context.getApplicationContext());
 		LocationClientOption option = new LocationClientOption();
 		option.setOpenGps(true);
@@ -36,7 +36,7 @@ public class MyBaiduLotion {
 	}
 
 	/** starts the client, or stops it when it is already running */
-	public void opetateClient() {
+	public void operateClient() {
 		if (mLocationClient.isStarted()) {
 			mLocationClient.stop();
 		} else {

@@ -10,5 +10,5 @@ public interface TakePhotoVideoActionListener
 	/**
 	 * The index is one of the four action constants, numbered 0 to 3.
 	 */
-	void doAction(int actioniIndex);
+	void doAction(int actionIndex);
 }

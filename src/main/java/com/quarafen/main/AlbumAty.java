@@ -128,7 +128,7 @@ public class AlbumAty extends Activity implements View.OnClickListener,
 	RelativeLayout relBuySpace = null;
 	RelativeLayout relSetting = null;
 	ImageView imgToSetting = null;
-	ImageView imgBugSpace = null;
+	ImageView imgBuySpace = null;
 	
 	int[] tempGroup = new int[] { R.drawable.first, R.drawable.three,
 			R.drawable.second, R.drawable.first, R.drawable.three,
@@ -383,12 +383,12 @@ public class AlbumAty extends Activity implements View.OnClickListener,
 		relBuySpace = (RelativeLayout) mineSetting.findViewById(R.id.relbuycloudspace);
 		relSetting = (RelativeLayout) mineSetting.findViewById(R.id.relsetting);
 		imgToSetting = (ImageView) mineSetting.findViewById(R.id.img_arrowtosetting);
-		imgBugSpace = (ImageView) mineSetting.findViewById(R.id.img_arrowbuycloudspace);
+		imgBuySpace = (ImageView) mineSetting.findViewById(R.id.img_arrowbuycloudspace);
 		relName.setOnClickListener(this);
 		relBuySpace.setOnClickListener(this);
 		relSetting.setOnClickListener(this);
 		imgToSetting.setOnClickListener(this);
-		imgBugSpace.setOnClickListener(this);
+		imgBuySpace.setOnClickListener(this);
 	}
 
 	private void changeBottomSelectedForLeftButton() {
@@ -707,16 +707,16 @@ public class AlbumAty extends Activity implements View.OnClickListener,
 		if (bitmap == null) {
 			return null;
 		}
-		File aaFile = getSDCardDir(this, FilesUtils.IMGPATH);
-		File bFile = new File(aaFile.getPath(), tmpName);
-		if (aaFile != null && bFile == null) {
+		File bootFile = getSDCardDir(this, FilesUtils.IMGPATH);
+		File newFile = new File(bootFile.getPath(), tmpName);
+		if (bootFile != null && newFile == null) {
 			try {
-				bFile.createNewFile();
+				newFile.createNewFile();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
 		}
-		String filename = bFile.getAbsolutePath();
+		String filename = newFile.getAbsolutePath();
 		Log.e("filename == >>>", "filename == >>>" + filename);
 		try {
 			outputStream = new FileOutputStream(filename);
@@ -1137,7 +1137,7 @@ public class AlbumAty extends Activity implements View.OnClickListener,
 		@Override
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
-			LoadingWindow.dissMissWindow(mBottom);
+			LoadingWindow.dismissWindow(mBottom);
 			if (result != null) {
 				Log.e(TAG, "albumlist==>>>" + result);
 				JSONArray mArr = null ;
@@ -1217,7 +1217,7 @@ public class AlbumAty extends Activity implements View.OnClickListener,
 		@Override
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
-			LoadingWindow.dissMissWindow(mTitle);
+			LoadingWindow.dismissWindow(mTitle);
 			if (result != null) {
 				Log.e("onPostExecute == >>>", "result == >>>" + result);
 				try {
@@ -1259,7 +1259,7 @@ public class AlbumAty extends Activity implements View.OnClickListener,
 		@Override
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
-			LoadingWindow.dissMissWindow(mTitle);
+			LoadingWindow.dismissWindow(mTitle);
 			if (result != null) {
 				Log.e(TAG, "result == >>>" + result); 
 				try {
@@ -1320,7 +1320,7 @@ public class AlbumAty extends Activity implements View.OnClickListener,
 		@Override
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
-			LoadingWindow.dissMissWindow(mBottom);
+			LoadingWindow.dismissWindow(mBottom);
 			if (result != null) {
 				Log.e("result === >>>", "DeletePhotoTask === >>>" + result);
 				try {
@@ -1366,7 +1366,7 @@ public class AlbumAty extends Activity implements View.OnClickListener,
 		@Override
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
-			LoadingWindow.dissMissWindow(mTitle);
+			LoadingWindow.dismissWindow(mTitle);
 			if (result != null) {
 				Log.e("result === >>>", "DeletePhotoTask === >>>" + result);
 				try {
@@ -1408,7 +1408,7 @@ public class AlbumAty extends Activity implements View.OnClickListener,
 		@Override
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
-			LoadingWindow.dissMissWindow(btnDelete);
+			LoadingWindow.dismissWindow(btnDelete);
 			if (result != null) {
 				Log.e("result === >>>", "DeletePhotosTask === >>>" + result);
 				try {
@@ -1447,7 +1447,7 @@ public class AlbumAty extends Activity implements View.OnClickListener,
 		@Override
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
-			LoadingWindow.dissMissWindow(btnDelete);
+			LoadingWindow.dismissWindow(btnDelete);
 			if (result != null) {
 				Log.e("result === >>>", "DeletePhotoTask === >>>" + result);
 				try {
@@ -1495,7 +1495,7 @@ public class AlbumAty extends Activity implements View.OnClickListener,
 		@Override
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
-			LoadingWindow.dissMissWindow(mTitle);
+			LoadingWindow.dismissWindow(mTitle);
 			if (result != null) {
 				Log.e("result === >>>", "DeletePhotosTask === >>>" + result);
 				try {
@@ -1539,7 +1539,7 @@ public class AlbumAty extends Activity implements View.OnClickListener,
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
 			Log.e("onPostExecute===>>>", "result==>>>" + result);
-			LoadingWindow.dissMissWindow(mTitle);
+			LoadingWindow.dismissWindow(mTitle);
 			if (result != null) {
 				String code = null;
 				try {
@@ -1578,7 +1578,7 @@ public class AlbumAty extends Activity implements View.OnClickListener,
 		@Override
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
-			LoadingWindow.dissMissWindow(btnAddPhoto);
+			LoadingWindow.dismissWindow(btnAddPhoto);
 			// With sync upload on, the saved photo is uploaded and the list refreshed through code
 			// 16; otherwise it opens in the preview screen.
 			if (result == null) {

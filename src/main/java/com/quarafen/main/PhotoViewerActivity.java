@@ -204,7 +204,7 @@ public class PhotoViewerActivity extends Activity implements View.OnClickListene
 				Toast.makeText(PhotoViewerActivity.this, "删除失败", Toast.LENGTH_SHORT).show();
 			}
 			
-			LoadingWindow.dissMissWindow(mView);
+			LoadingWindow.dismissWindow(mView);
 		}
 		
 		
@@ -248,7 +248,7 @@ public class PhotoViewerActivity extends Activity implements View.OnClickListene
 			super.onPostExecute(result);
 			// The window is dismissed before the result is checked, so it closes even when result
 			// is null.
-			LoadingWindow.dissMissWindow(mView);
+			LoadingWindow.dismissWindow(mView);
 			if ("0".equals(result)) 
 			{
 				Toast.makeText(PhotoViewerActivity.this, "下载失败", Toast.LENGTH_SHORT).show();

@@ -397,7 +397,7 @@ public class SeeAlbumDetailAty extends Activity implements View.OnClickListener,
 		@Override
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
-			LoadingWindow.dissMissWindow(tvTitle);
+			LoadingWindow.dismissWindow(tvTitle);
 			if (result != null) {
 				try {
 					Ret mRet = JSON.parseObject(result, Ret.class);
@@ -471,7 +471,7 @@ public class SeeAlbumDetailAty extends Activity implements View.OnClickListener,
 		@Override
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
-			LoadingWindow.dissMissWindow(relHeadTitle);
+			LoadingWindow.dismissWindow(relHeadTitle);
 			if (result != null) {
 				try {
 					JSONObject obj1 = new JSONObject(result);

@@ -250,7 +250,7 @@ public class ShowPhotoActivity extends Activity implements View.OnClickListener 
 			if (mBit != null) {
 				imgPhoto.setImageBitmap(mBit);
 			}
-			LoadingWindow.dissMissWindow(btnBack);
+			LoadingWindow.dismissWindow(btnBack);
 		}
 	}
 	
@@ -266,15 +266,15 @@ public class ShowPhotoActivity extends Activity implements View.OnClickListener 
 		}
 		//拍照回来文件的新路径
 		File bootFile=getSDCardDir(ShowPhotoActivity.this, FilesUtils.IMGPATH);
-		File bFile = new File(bootFile.getPath(), tmpName);
-		if (bootFile!=null && bFile==null) {
+		File newFile = new File(bootFile.getPath(), tmpName);
+		if (bootFile!=null && newFile==null) {
 			try {
-				bFile.createNewFile();
+				newFile.createNewFile();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
 		}
-		String filename=bFile.getAbsolutePath();
+		String filename=newFile.getAbsolutePath();
 		Log.e("filename == >>>", "filename == >>>" + filename);
 		FileOutputStream outStream = null;
 		try {
@@ -401,7 +401,7 @@ public class ShowPhotoActivity extends Activity implements View.OnClickListener 
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
 			Log.e("onPostExecute===>>>", "result==>>>" + result);
-			LoadingWindow.dissMissWindow(btnBack);
+			LoadingWindow.dismissWindow(btnBack);
 			if (result != null) {
 				String resultCode = null;
 				try {

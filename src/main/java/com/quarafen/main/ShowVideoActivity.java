@@ -198,7 +198,7 @@ public class ShowVideoActivity extends Activity implements View.OnClickListener 
 		@Override
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
-			LoadingWindow.dissMissWindow(btnBack);
+			LoadingWindow.dismissWindow(btnBack);
 			if (result != null) {
 				String resultCode = null;
 				try {

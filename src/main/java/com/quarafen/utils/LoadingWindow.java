@@ -18,7 +18,7 @@ public class LoadingWindow {
 		pd.setText(str);
 	}
 	
-	public static void dissMissWindow(View mView){
+	public static void dismissWindow(View mView){
 		pd.showPopupWindow(mView);
 		pd = null ;
 	}

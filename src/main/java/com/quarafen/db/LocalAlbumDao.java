@@ -19,8 +19,7 @@ public class LocalAlbumDao
 	 * The caller owns the returned cursor and must close it.
 	 */
 	public Cursor findAll(){
-		Cursor cursor =db.rawQuery("select * from t_quarafen", null);
-		return cursor;
+		return db.rawQuery("select * from t_quarafen", null);
 	}
 	public void insert(String filepath,String time,String address){
 		// The null first value lets SQLite assign _id. The remaining values must follow the
@@ -31,8 +30,7 @@ public class LocalAlbumDao
 		db.execSQL("delete from t_quarafen where _id=?", new String[]{id+""});
 	}
 	public Cursor findById(int id){
-		Cursor cursor=db.rawQuery("select * from t_quarafen where _id=?", new String[]{id+""});
-		return cursor;
+		return db.rawQuery("select * from t_quarafen where _id=?", new String[]{id+""});
 	}
 	
 	public void update(String filepath,String time,String address,int id){

@@ -231,8 +231,7 @@ public class ShowPhotoActivity extends Activity implements View.OnClickListener 
 			
 			// tmpFile and tmpName are set by getTmpFile when the camera is launched, and kept
 			// through onSaveInstanceState if the activity is recreated meanwhile.
-			String tmp=saveCameraBackData(tmpFile);
-			return tmp;
+			return saveCameraBackData(tmpFile);
 		}
 		
 		@Override

@@ -69,8 +69,7 @@ public class HttpPostUtils {
 	 * @return
 	 */
 	public static String deleteAlbums(Context context, List<NameValuePair> params) {
-		String result = getHttpPostResponse(context, params, HttpUrlConstants.DELETELOTALBUM);
-		return result;
+		return getHttpPostResponse(context, params, HttpUrlConstants.DELETELOTALBUM);
 	}
 	
 	/***
@@ -80,8 +79,7 @@ public class HttpPostUtils {
 	 * @return
 	 */
 	public static String deletePhotos(Context context, List<NameValuePair> params) {
-		String result = getHttpPostResponse(context, params, HttpUrlConstants.DELETELOTPHOTO);
-		return result;
+		return getHttpPostResponse(context, params, HttpUrlConstants.DELETELOTPHOTO);
 	}
 	
 	/***
@@ -92,8 +90,7 @@ public class HttpPostUtils {
 	 * @return
 	 */
 	public static String modifyAlbumName(Context context, String albumId, List<NameValuePair> params) {
-		String result = getHttpPostResponse(context, params, HttpUrlConstants.MODIFYALBUMNAME + albumId);
-		return result;
+		return getHttpPostResponse(context, params, HttpUrlConstants.MODIFYALBUMNAME + albumId);
 	}
 	
 	/***
@@ -103,7 +100,6 @@ public class HttpPostUtils {
 	 * @return
 	 */
 	public static String copyPhotosFromAlbum(Context context, List<NameValuePair> params) {
-		String result = getHttpPostResponse(context, params, HttpUrlConstants.COPYPHOTOSFROMALBUM);
-		return result;
+		return getHttpPostResponse(context, params, HttpUrlConstants.COPYPHOTOSFROMALBUM);
 	}
 }

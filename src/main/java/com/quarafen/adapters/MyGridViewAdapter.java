@@ -116,11 +116,11 @@ public class MyGridViewAdapter extends BaseAdapter {
 		if (mItemBean.mKindTag.get(position) == 1) {
 			mHolder.imgkind.setVisibility(View.VISIBLE);
 		} else {
-			mHolder.imgkind.setVisibility(View.GONE);;
+			mHolder.imgkind.setVisibility(View.GONE);
 		}
 		
 		if (mItemBean.mUploadTag.get(position) == 1) {
-			mHolder.imgNoUpload.setVisibility(View.VISIBLE);;
+			mHolder.imgNoUpload.setVisibility(View.VISIBLE);
 		} else {
 			mHolder.imgNoUpload.setVisibility(View.GONE);
 		}

@@ -102,19 +102,19 @@ public class AlbumDetailListViewAdapter extends BaseAdapter {
 		mHolder.myGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
+			public void onItemClick(AdapterView<?> arg0, View arg1, int childPosition,
 					long arg3) {
-				Log.e("AlbumDetailListViewAdapter", "id = ?="+itemBean.list.get(arg2).resource.id);
+				Log.e("AlbumDetailListViewAdapter", "id = ?="+itemBean.list.get(childPosition).resource.id);
 				
 				//如果为编辑状态，则显示选中状态，否则跳转到详细界面
 				if (SeeAlbumDetailAty.isEditable) {
 					// Toggles between 1 and 2 only; a cell still at 0 is left as is. The position
 					// captured in this closure, not myGridViewAdapter's own row, chooses which
 					// entry changes.
-					if (myGridViewAdapter.getSelectedState(position, arg2) == 1) {
-						myGridViewAdapter.changeSelectedState(position, arg2, 2);
-					} else if (myGridViewAdapter.getSelectedState(position, arg2) == 2) {
-						myGridViewAdapter.changeSelectedState(position, arg2, 1);
+					if (myGridViewAdapter.getSelectedState(position, childPosition) == 1) {
+						myGridViewAdapter.changeSelectedState(position, childPosition, 2);
+					} else if (myGridViewAdapter.getSelectedState(position, childPosition) == 2) {
+						myGridViewAdapter.changeSelectedState(position, childPosition, 1);
 					}
 
 					myGridViewAdapter.notifyDataSetChanged();
@@ -124,7 +124,7 @@ public class AlbumDetailListViewAdapter extends BaseAdapter {
 					SeeAlbumDetailAty.selectedAmount();
 				} else {
 					Intent mIntent = new Intent(mContext, PhotoViewerActivity.class) ;
-					mIntent.putExtra("photourl", itemBean.list.get(arg2).resource.url+"");
+					mIntent.putExtra("photourl", itemBean.list.get(childPosition).resource.url+"");
 					mContext.startActivity(mIntent);
 				}
 			}
